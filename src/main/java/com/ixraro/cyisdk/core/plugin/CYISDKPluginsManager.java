@@ -146,12 +146,12 @@ public class CYISDKPluginsManager {
     }
 
     /**
-     * Forwards the token to every registered module. If no module is registered yet, the loop does
-     * nothing.
+     * Forwards the token to every registered module. Before the plugins are loaded, it marks the
+     * stored token to be replayed to them once initPluginMember has run.
      */
     public void firebaseOnNewToken(String token) {
-        if (pluginList == null) {
-            LogUtil.d("CYISDKPluginsManager firebaseOnNewToken pluginList is null");
+        if (!initStatus) {
+            LogUtil.d("CYISDKPluginsManager firebaseOnNewToken plugins are not loaded yet");
             isRefreshToken = true;
             return;
         }

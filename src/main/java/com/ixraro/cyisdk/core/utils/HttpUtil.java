@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ixraro.cyisdk.core.constant.HttpConstants;
-import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpClient;
-import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpResponseHandler;
-import com.ixraro.cyisdk.network.loopj.android.http.RequestParams;
-import com.ixraro.cyisdk.network.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class HttpUtil {
    * Mutates the caller's map. appId is added before signing, so it is part of the signed input.
    * sign is added after, so it is not. Entries with null values are left out of the form body.
    */
-  public static void postNewAccount(Context context, String url, Map<String,String> map, AsyncHttpResponseHandler responseHandler) {
+  public static void postNewAccount(Context context, String url, Map<String, ? super String> map, AsyncHttpResponseHandler responseHandler) {
     AsyncHttpClient client = HttpUtil.getClient();
     LogUtil.d("url:" + url);
 
@@ -98,12 +98,12 @@ public class HttpUtil {
     try {
       map.put("sign",sign);
       List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>(map.size());
-      for(Map.Entry<String, String> e : map.entrySet()) {
+      for(Map.Entry<String, ? super String> e : map.entrySet()) {
            Object value = e.getValue();
            if(value!=null)parameters.add(new BasicNameValuePair(e.getKey(), value.toString()));
 
          }
-        entity=new UrlEncodedFormEntity(parameters, "UTF_8");
+        entity=new UrlEncodedFormEntity(parameters, "UTF-8");
 
 
     } catch (Exception e) {
@@ -129,7 +129,7 @@ public class HttpUtil {
     client.post(context, url, entity, "application/json;charset=UTF-8", responseHandler);
   }
 
-  private static String signNewAccountParams(AsyncHttpClient client, Context context, Map<String,String> map){
+  private static String signNewAccountParams(AsyncHttpClient client, Context context, Map<String, ?> map){
     String sign=null;
     try{
       sign=SignUtil.createNewAccountSign(context, map);

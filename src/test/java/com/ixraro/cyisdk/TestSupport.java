@@ -1,0 +1,38 @@
+package com.ixraro.cyisdk;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Waits for results that arrive on the paused main Looper or on other threads.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static void waitUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowLooper.idleMainLooper();
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for a result");
+        }
+    }
+
+    public static <T> T await(AtomicReference<T> ref) {
+        waitUntil(() -> ref.get() != null);
+        return ref.get();
+    }
+}

@@ -1,0 +1,209 @@
+package com.ixraro.cyisdk.core;
+
+import static com.ixraro.cyisdk.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixraro.cyisdk.core.callback.CYISDKCallback;
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.config.Param;
+import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.core.utils.AppInfoUtil;
+import com.ixraro.cyisdk.core.utils.CheckUtil;
+import com.ixraro.cyisdk.core.utils.HttpUtil;
+import com.ixraro.cyisdk.core.utils.InitUtil;
+import com.ixraro.cyisdk.core.utils.SystemUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+    private Context context;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The body or the failure (status and body) that a request ends with. */
+    private static AsyncHttpResponseHandler into(AtomicReference<String> out) {
+        return new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                out.set(new String(body));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                out.set("failed " + statusCode + " " + (body == null ? "" : new String(body)));
+            }
+        };
+    }
+
+    private static <T> ISDKCallback<T> into(AtomicReference<String> out, Class<T> type) {
+        return new ISDKCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                out.set("ok " + data);
+            }
+
+            @Override
+            public void onError(ISDKException e) {
+                out.set("error " + e.getErrCode() + " " + e.getMessage());
+            }
+        };
+    }
+
+    @Test
+    public void checkInitLoadsTheConfigurationOnce() {
+        CheckUtil.checkInit(context);
+        assertTrue(InitUtil.isInitFinished());
+        assertEquals("1700000001", AppInfoUtil.getAppKey());
+        assertEquals("4002", AppInfoUtil.getChannelID());
+        assertEquals("http://127.0.0.1:18765/billing", AppInfoUtil.getUrlBilling());
+        assertEquals("http://127.0.0.1:18765/foreign", AppInfoUtil.getUrlUser());
+        assertEquals(0, AppInfoUtil.getReleaseType());
+        assertEquals("http://127.0.0.1:18765/push/reply", AppInfoUtil.getReplyPushUrl());
+    }
+
+    @Test
+    public void aConfigurationMissingARequiredKeyIsRefused() throws Exception {
+        JSONObject json = new JSONObject("{\"appKey\":\"k\",\"channelId\":\"4002\",\"cmbiChannelId\":\"4002\","
+                + "\"billing_url\":\"\",\"account_url\":\"\",\"BIuploadUrl\":\"\",\"BIAppkey\":\"\",\"appId\":\"1\"}");
+        try {
+            new Param(json);
+            fail("appSecret is required");
+        } catch (JSONException expected) {
+        }
+        json.put("appSecret", "s");
+        assertEquals("s", new Param(json).getAppSecret());
+    }
+
+    @Test
+    public void signedRequestsAreAcceptedAndAWrongSignIsRefused() throws Exception {
+        CheckUtil.checkInit(context);
+        server.route("POST", "/echo/json", server.signedGateway(r -> StandInServer.Reply.json(r.json())));
+        server.route("POST", "/echo/form", server.signedForm(r -> StandInServer.Reply.json(new JSONObject(r.form))));
+
+        AtomicReference<String> json = new AtomicReference<>();
+        HttpUtil.post(context, "http://127.0.0.1:18765/echo/json", "4002", new JSONObject().put("a", "b c"), into(json));
+        assertEquals("{\"a\":\"b c\"}", await(json));
+
+        // Form posts take String and Object values alike; appId and the sign are added.
+        Map<String, Object> form = new HashMap<>();
+        form.put("device", "dev 1");
+        form.put("skipped", null);
+        AtomicReference<String> formReply = new AtomicReference<>();
+        HttpUtil.postNewAccount(context, "http://127.0.0.1:18765/echo/form", form, into(formReply));
+        JSONObject echoed = new JSONObject(await(formReply));
+        assertEquals("dev 1", echoed.getString("device"));
+        assertEquals("1001", echoed.getString("appId"));
+        assertFalse(echoed.has("skipped"));
+
+        // A server that holds another secret refuses the same request.
+        server.stop();
+        server = StandInServer.start(new JSONObject(server.settings().toString()).put("appSecret", "other"));
+        server.route("POST", "/echo/form", server.signedForm(r -> StandInServer.Reply.json(new JSONObject(r.form))));
+        AtomicReference<String> refused = new AtomicReference<>();
+        HttpUtil.postNewAccount(context, "http://127.0.0.1:18765/echo/form", new HashMap<String, String>(), into(refused));
+        assertEquals("failed 400 {\"client_message\":\"sign error\"}", await(refused));
+    }
+
+    @Test
+    public void theVersionCheckReadsTheMaintainMap() throws Exception {
+        AtomicReference<String> result = new AtomicReference<>();
+        SystemUtils.getNewVersion(context, into(result, String.class));
+        String reply = await(result);
+        assertTrue(reply, reply.startsWith("ok "));
+        JSONObject version = new JSONObject(reply.substring(3));
+        assertEquals("2", version.getString("newVersion"));
+        assertEquals(1, version.getInt("currentVersion"));
+
+        server.settings().getJSONObject("maintainMap").remove("VERSION");
+        AtomicReference<String> missing = new AtomicReference<>();
+        SystemUtils.getNewVersion(context, into(missing, String.class));
+        assertTrue(await(missing).startsWith("error 99999"));
+    }
+
+    @Test
+    public void deviceIdsAreKeptAndANewAccountGetsAFreshOne() {
+        AtomicReference<String> id = new AtomicReference<>();
+        SystemUtils.initDeviceId(context, callback(id));
+        String kept = await(id);
+        assertEquals(kept, SystemUtils.getDeviceId(context));
+        assertEquals(kept, SystemUtils.getMBIDeviceId(context));
+
+        AtomicReference<String> again = new AtomicReference<>();
+        SystemUtils.initDeviceId(context, callback(again));
+        assertEquals(kept, await(again));
+
+        assertEquals(kept, SystemUtils.getRegDeviceId(context, false, false));
+        assertNotEquals(SystemUtils.getRegDeviceId(context, true, false), SystemUtils.getRegDeviceId(context, true, false));
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        assertEquals("a1b2c3", SystemUtils.getRegDeviceId(context, false, true));
+    }
+
+    private static CYISDKCallback<String> callback(AtomicReference<String> out) {
+        return new CYISDKCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                out.set(data);
+            }
+
+            @Override
+            public void onFailuer(ISDKException exception) {
+                out.set("failure " + exception.getErrCode() + " " + exception.getMessage());
+            }
+        };
+    }
+
+    @Test
+    public void callbackDeliversSuccessAndFailureOnItsLooper() throws Exception {
+        AtomicReference<String> ok = new AtomicReference<>();
+        callback(ok).handleResult(0, "done");
+        assertEquals("done", await(ok));
+
+        AtomicReference<String> failed = new AtomicReference<>();
+        CYISDKCallback<String> fromMain = callback(failed);
+        Thread worker = new Thread(() -> fromMain.handleResult(401, "refused"));
+        worker.start();
+        worker.join();
+        assertEquals("failure 401 refused", await(failed));
+
+        // Made on a thread with no Looper, it answers at once on the calling thread.
+        AtomicReference<String> sync = new AtomicReference<>();
+        Thread plain = new Thread(() -> callback(sync).handleResult(7, "now"));
+        plain.start();
+        plain.join();
+        assertEquals("failure 7 now", sync.get());
+    }
+}
