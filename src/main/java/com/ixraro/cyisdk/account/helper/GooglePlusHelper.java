@@ -284,7 +284,7 @@ public class GooglePlusHelper extends BaseHelper {
                 @Override
                 public void onSuccess(Intent intent) {
                     LogUtil.i("显示成就成功");
-                    ((Activity) context).startActivityForResult(intent, 1111);
+                    ((Activity) context).startActivityForResult(intent, 11002);
                 }
             });
         }
@@ -299,7 +299,7 @@ public class GooglePlusHelper extends BaseHelper {
                 @Override
                 public void onComplete(Task<Intent> task) {
                     LogUtil.i("显示排行成功");
-                    ((Activity) context).startActivityForResult(task.getResult(), 1111);
+                    ((Activity) context).startActivityForResult(task.getResult(), 11003);
                 }
             });
         }

@@ -19,6 +19,7 @@ import com.ixraro.cyisdk.account.helper.GooglePlusHelper;
 import com.ixraro.cyisdk.account.helper.GuestHelper;
 import com.ixraro.cyisdk.account.helper.TwitterHelper;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
+import com.ixraro.cyisdk.account.ui_manager.ui.BindDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.EmailLoginDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.EmailSwitchHistoryDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
@@ -1102,8 +1103,15 @@ public class AccountManager {
 		});
 	}
 
-	public void accountCenter(Context context, ISDKCallback<String> callback) {
+	public void accountCenter(final Context context, ISDKCallback<String> callback) {
 		LogUtil.d(" AccountManager accountCenter ");
+		// Opens the account centre on the main looper, as bindEmail opens its dialog.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				new BindDialog(context, null);
+			}
+		});
 	}
 
 	private void bindEmail(final Context context, final ISDKCallback<String> callback) {
@@ -1340,6 +1348,9 @@ public class AccountManager {
 								SPUtils.getSPInfoByName(context,"FBINFOSP","email"),
 								SPUtils.getSPInfoByName(context,"FBINFOSP","gender"),
 								SPUtils.getSPInfoByName(context,"FBINFOSP","age_range"));
+						// The account centre shows the Facebook name of the bound account.
+						isdk_accountInfo.setBindFb(true);
+						isdk_accountInfo.setFbName(jsonObject.getString("name"));
 
 					} catch (JSONException e) {
 						LogUtil.e(e.getMessage());

@@ -107,7 +107,8 @@ public class BindEmailPresenter {
                     JSONObject json_jsonObject = new JSONObject();
                     try {
                         json_jsonObject.put("email", emailName);
-                        json_jsonObject.put("emailcode", code);
+                        // The bind code sent to the email stands in for its password.
+                        json_jsonObject.put("password", code);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }

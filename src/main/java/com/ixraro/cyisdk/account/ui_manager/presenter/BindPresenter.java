@@ -39,18 +39,20 @@ public class BindPresenter {
             @Override
             public void onSuccess(String response) {
                 try {
-                    // The response must carry oid and loginname. A missing key throws
+                    // The response must carry oid and name. A missing key throws
                     // JSONException, which skips only the success log. The email, gender and
                     // age_range values come from the FBINFOSP preferences.
                     JSONObject jsonObject = new JSONObject(response);
                     // FB绑定成功上报
-                    MBILogManager.printBindLog(context, "facebook", AccountManager.isdk_accountInfo.getCyId(), "1", jsonObject.getString("oid"), jsonObject.getString("loginname"),
+                    MBILogManager.printBindLog(context, "facebook", AccountManager.isdk_accountInfo.getCyId(), "1", jsonObject.getString("oid"), jsonObject.getString("name"),
                             SPUtils.getSPInfoByName(context, "FBINFOSP", "email"), SPUtils.getSPInfoByName(context, "FBINFOSP", "gender"), SPUtils.getSPInfoByName(context, "FBINFOSP", "age_range"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The Facebook bind state is refreshed after both success and failure, since
-                // dealFbIsBind is called in both callbacks.
+                // dealFbIsBind is called in both callbacks. The bind installed a new account
+                // object, which holds the Facebook name.
+                isdk_accountInfo = AccountManager.isdk_accountInfo;
                 if (baseDialog instanceof BindDialog) {
                     ((BindDialog) baseDialog).dealFbIsBind();
                     ((BindDialog) baseDialog).dealBindOrLoginNotice(context, true, "绑定成功.");

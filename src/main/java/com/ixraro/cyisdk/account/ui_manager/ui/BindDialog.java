@@ -75,6 +75,7 @@ public class BindDialog extends BaseDialog {
 		// it is created before initView runs.
 		bindPresenter = new BindPresenter(context, this);
 		this.parent_dialog = parent_dialog;
+		this.dialogType = DialogTypeEnum.BIND;
 		// self_dialog is handed to child dialogs (bind Email, switch) as their parent, and setNext
 		// below already uses it.
 		self_dialog = this;
@@ -657,7 +658,7 @@ public class BindDialog extends BaseDialog {
 				//切换Email
 			}else if(accounttype.equals(BaseDialog.DialogTypeEnum.SWITCH_EMAIL.toString())){
 				// 新建切换Email向导界面
-				new SwitchEmailDialog(context, new SwitchDialog(context, self_dialog));
+				new EmailSwitchDialog(context, new SwitchDialog(context, self_dialog));
 			}
 		}
 	

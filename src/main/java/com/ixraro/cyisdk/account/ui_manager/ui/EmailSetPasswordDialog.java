@@ -341,6 +341,8 @@ public class EmailSetPasswordDialog extends  BaseDialog{
 		textView_xieyi2.setTextSize((int)(3.3*fontSize));
 		textView_xieyi2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		textView_xieyi2.setText(ResourcesUtil.getString("cyisdk_four_setpassword_textView_xieyi2"));
+		linearLayout_xieyi.addView(textView_xieyi);
+		linearLayout_xieyi.addView(textView_xieyi2);
 
 		linearLayout.addView(rec_linearLayout);
 		linearLayout.addView(linearLayout_xieyi);
