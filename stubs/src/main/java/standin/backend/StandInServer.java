@@ -131,6 +131,7 @@ public class StandInServer {
         http.setExecutor(executor);
         CoreRoutes.register(this);
         AccountRoutes.register(this);
+        PluginRoutes.register(this);
     }
 
     private static JSONObject loadSettings() throws IOException {
