@@ -162,7 +162,7 @@ public class AdjustAndroidNotchScreen {
             ClassLoader cl = mContext.getClassLoader();
             Class ftFeature = cl.loadClass("com.util.FtFeature");
             Method get = ftFeature.getMethod("isFeatureSupport", int.class);
-            if (get.invoke(ftFeature, NOTCH_IN_SCREEN_VOIO) != null) { // 是否是刘海屏判断
+            if (Boolean.TRUE.equals(get.invoke(ftFeature, NOTCH_IN_SCREEN_VOIO))) { // 是否是刘海屏判断
                 ret = true;
             }
         } catch (ClassNotFoundException e) {
@@ -184,7 +184,7 @@ public class AdjustAndroidNotchScreen {
             ClassLoader cl = mContext.getClassLoader();
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            if (get.invoke(HwNotchSizeUtil) != null) {
+            if (Boolean.TRUE.equals(get.invoke(HwNotchSizeUtil))) {
                 ret = true;
             }
         } catch (Exception e) {

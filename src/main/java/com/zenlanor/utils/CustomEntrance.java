@@ -37,8 +37,8 @@ public class CustomEntrance {
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
     /**
-     * Request codes travel as the "reqId" extra. onActivityResult dispatches on whatever value
-     * comes back.
+     * Request codes travel as the "reqId" extra of the launched intent. InvisibleProxyActivity
+     * hands that code to onActivityResult with the result.
      */
     private static final int REQUEST_OPEN_CAMERA_CODE = 11086;
 
@@ -171,7 +171,7 @@ public class CustomEntrance {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             }
             intent.putExtra("reqId", REQUEST_OPEN_CAMERA_CODE);
-            InvisibleProxyActivity.instance().getActivityResultLauncher().launch(intent);
+            InvisibleProxyActivity.launch(activity, intent);
         }
     }
 
@@ -185,7 +185,7 @@ public class CustomEntrance {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             intent.putExtra("reqId", REQUEST_OPEN_PHOTO_CODE);
-            InvisibleProxyActivity.instance().getActivityResultLauncher().launch(intent);
+            InvisibleProxyActivity.launch(activity, intent);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.zenlanor.utils;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -8,37 +10,35 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class InvisibleProxyActivity extends AppCompatActivity {
 
-    private static InvisibleProxyActivity instance;
+    private static Intent pendingIntent;
     /**
-     * Results without a data intent are dropped. A missing "reqId" reads as 0, which matches
-     * neither request code.
+     * The request code is the "reqId" of the intent that was launched. A result without a data
+     * intent (the camera's) is handed on too.
      */
     private final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.getData() == null) {
-                    return;
-                }
-                int requestCode = result.getData().getIntExtra("reqId", 0);
+                int requestCode = pendingIntent.getIntExtra("reqId", 0);
                 super.onActivityResult(requestCode, result.getResultCode(), result.getData());
                 CustomEntrance.onActivityResult(requestCode, result.getResultCode(), result.getData());
+                finish();
             }
     );
 
-    private InvisibleProxyActivity() {
-    }
-
-    public ActivityResultLauncher<Intent> getActivityResultLauncher() {
-        return activityResultLauncher;
-    }
-
     /**
-     * The instance is created lazily and synchronized, so concurrent callers share one instance.
+     * Android starts this (translucent) activity, which launches the intent and hands its result to
+     * CustomEntrance.
      */
-    public static synchronized InvisibleProxyActivity instance() {
-        if (instance == null) {
-            instance = new InvisibleProxyActivity();
+    public static void launch(Activity activity, Intent intent) {
+        pendingIntent = intent;
+        activity.startActivity(new Intent(activity, InvisibleProxyActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            activityResultLauncher.launch(pendingIntent);
         }
-        return instance;
     }
 }

@@ -130,6 +130,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         CoreRoutes.register(this);
+        BannerRoutes.register(this);
     }
 
     private static JSONObject loadSettings() throws IOException {

@@ -1,0 +1,61 @@
+package com.ixraro.cyisdk.banner;
+
+import static com.ixraro.cyisdk.TestSupport.await;
+import static com.ixraro.cyisdk.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ixraro.cyisdk.banner.manager.BannerManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+    private static final String LINK = "https://play.google.com/store/apps/details?id=com.ixraro.cyisdk.account";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theBannerIsShownAndAClickOpensItsLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> outcome = new AtomicReference<>();
+        BannerManager.getInstance().show(activity, (code, msg) -> outcome.set(code + " " + msg));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView banner = (ImageView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(100, banner.getDrawable().getIntrinsicHeight());
+
+        banner.performClick();
+        assertEquals(BannerManager.BANNER_CLICKED + " " + LINK, await(outcome));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(LINK, opened.getDataString());
+        assertFalse(dialog.isShowing());
+    }
+}
