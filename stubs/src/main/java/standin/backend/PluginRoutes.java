@@ -63,8 +63,8 @@ public final class PluginRoutes {
         // {code: device, token, ...}: the device's push token.
         server.route("POST", "/push/regist", request -> {
             JSONObject body = request.json();
-            if (body.optString("code").isEmpty() || body.optString("token").isEmpty()) {
-                return StandInServer.Reply.error(400, "code and token are required");
+            if (body.optString("token").isEmpty()) {
+                return StandInServer.Reply.error(400, "token is required");
             }
             state.pushRegistrations.add(body);
             return StandInServer.Reply.json(new JSONObject().put("code", 0).put("device", body.getString("code")));

@@ -185,6 +185,7 @@ public class AdManager {
     }
 
     public boolean canShowAd() {
+        mRewardRequestClient.setAdEnable(ADPlugin.getAdEnable());
         if (mRewardRequestClient.getAdEnable() && mRewardRequestClient.getAds().size() > 0) {
             return true;
         } else if (mRewardRequestClient.getAdEnable() && mRewardRequestClient.getAds().size() < 1) {
@@ -214,6 +215,7 @@ public class AdManager {
 
 
     private boolean show(Context context) {
+        mRewardRequestClient.setAdEnable(ADPlugin.getAdEnable());
         if (!mRewardRequestClient.getAdEnable()) {
             return false;
         }

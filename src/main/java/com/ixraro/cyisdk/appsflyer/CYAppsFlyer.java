@@ -51,16 +51,14 @@ public class CYAppsFlyer extends CYPluginModule {
     }
 
     /**
-     * price must be a decimal string such as "9.99". It passes through float before becoming
-     * af_revenue, so "9.99" is sent as the double 9.989999771118164.
+     * price must be a decimal string such as "9.99". It is sent as the double af_revenue.
      */
     public static void appsflyerEventPurchaseCompletion(Context context, String price, Map<String, Object> maps) {
         if (maps == null) {
             maps = new HashMap<String, Object>();
         }
         try {
-            float priceFloat = Float.parseFloat(price);
-            maps.put("af_revenue", (double) priceFloat);
+            maps.put("af_revenue", Double.parseDouble(price));
             appsflyerCustomEvent(context, "af_purchase", maps);
         } catch (NumberFormatException e) {
             // On a bad price no event is logged and maps is left without af_revenue.

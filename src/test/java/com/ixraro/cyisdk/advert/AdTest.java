@@ -1,0 +1,81 @@
+package com.ixraro.cyisdk.advert;
+
+import static com.ixraro.cyisdk.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ixraro.cyisdk.core.callback.CYISDKResultCallback;
+import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
+import com.ixraro.cyisdk.core.utils.CheckUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdTest {
+    private StandInServer server;
+    private final List<Integer> codes = new ArrayList<>();
+    private final List<String> results = new ArrayList<>();
+    private final CYISDKResultCallback<String> callback = (code, message, result) -> {
+        codes.add(code);
+        results.add(message + " " + result);
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String result(int code) {
+        return results.get(codes.indexOf(code));
+    }
+
+    @Test
+    public void anAdMadeBeforeTheOnlineConfigLoadsShowsAndReportsItsEvents() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckUtil.checkInit(activity);
+        CYISDKPluginsManager.getInstance().handleOnDestory();
+        CYISDKPluginsManager.getInstance().initPluginMember(activity);
+        AdManager ads = new AdManager(activity, "unit-1", callback);
+        assertFalse(ADPlugin.getAdEnable());
+
+        waitUntil(() -> codes.contains(100) && ADPlugin.getAdEnable());
+        assertTrue(ads.canShowAd());
+        ads.showAd(activity);
+        waitUntil(() -> codes.contains(150));
+        assertEquals(Arrays.asList(100, 130, 120, 180, 170, 150), codes);
+        assertTrue(result(100).endsWith(" {\"slotId\":\"unit-1\"}"));
+        JSONObject reward = new JSONObject(result(170).substring(result(170).indexOf('{')));
+        assertEquals("reward", reward.getString("reward_type"));
+        assertEquals(1, reward.getInt("reward_count"));
+        JSONObject paid = new JSONObject(result(180).substring(result(180).indexOf('{')));
+        assertEquals("unit-1", paid.getString("slotId"));
+        assertEquals("USD", paid.getString("currencyCode"));
+        assertEquals("AdMob stand-in", paid.getString("adSourceName"));
+
+        // The shown ad is gone; a unit the network refuses reports 110 with its code.
+        assertFalse(ads.canShowAd());
+        new AdManager(activity, "", callback);
+        waitUntil(() -> codes.contains(110));
+        assertTrue(result(110), result(110).contains("code: 1,"));
+    }
+}
