@@ -130,6 +130,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         CoreRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     private static JSONObject loadSettings() throws IOException {

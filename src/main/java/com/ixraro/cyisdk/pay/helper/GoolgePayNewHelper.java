@@ -112,10 +112,12 @@ public class GoolgePayNewHelper extends BaseHelper{
                     LogUtil.d("porcessPurchaseResult error: mPayentity is null, no payentity on purchasing!");
                     return;
                 }
+                boolean matched = false;
                 for (Purchase purchase : list){
                     LogUtil.d("GoolgePayNewHelper purchase successful, products is " + purchase.getProducts());
                     //判断商品与请求支付商品是否一致
                     if (purchase.getProducts().contains(mPayEntity.getGoodsRegistId())) {
+                        matched = true;
                         verifyOrder(context, mPayEntity, purchase, new RequestListener<String>() {
 
                             @Override
@@ -129,6 +131,9 @@ public class GoolgePayNewHelper extends BaseHelper{
                             }
                         });
                     }
+                }
+                if (!matched) {
+                    syncCallListener(false,false, 99999, "no purchase of " + mPayEntity.getGoodsRegistId());
                 }
             }else {
                 syncCallListener(false,false, responseCode, "purchase list is null");
@@ -267,6 +272,8 @@ public class GoolgePayNewHelper extends BaseHelper{
                     listener.onFailed(99999, "error code: " + errCode + ", message: " +msg);
                 }
             });
+        } else {
+            listener.onFailed(99999, "unsupported goodsType: " + payEntity.getGoodsType());
         }
     }
 
@@ -766,6 +773,7 @@ public class GoolgePayNewHelper extends BaseHelper{
                                     } catch (Exception e) {
                                         LogUtil.d("PayManager queryItemsInfoFromGoogle queryItems onFailed: JSON Exception." + e.getMessage());
                                         listener.onFailed(99999,e.getMessage());
+                                        return;
                                     }
                                 }
                                 listener.onSuccess(BillingClient.BillingResponseCode.OK, array.toString());
