@@ -131,6 +131,8 @@ public class StandInServer {
         http.setExecutor(executor);
         CoreRoutes.register(this);
         AccountRoutes.register(this);
+        BannerRoutes.register(this);
+        PayRoutes.register(this);
         PluginRoutes.register(this);
     }
 
