@@ -254,7 +254,7 @@ public class EmailRegDialog extends BaseDialog {
         realLayoutRight_VerifyCode_EditText.setBackgroundColor(Color.WHITE);
 
         editText_verifyCode = new EditText(context);
-        LinearLayout.LayoutParams linLayoutParam = new LinearLayout.LayoutParams(-2, -2);
+        linLayoutParam = new LinearLayout.LayoutParams(-2, -2);
         linLayoutParam.setMargins((int) (size * 15), 0, 0, 0);
         editText_verifyCode.setLayoutParams(linLayoutParam);
         editText_verifyCode.setHint(ResourcesUtil.getString("cyisdk_four_register_verify_code_placeholder"));
