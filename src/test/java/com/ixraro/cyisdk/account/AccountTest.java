@@ -3,6 +3,7 @@ package com.ixraro.cyisdk.account;
 import static com.ixraro.cyisdk.TestSupport.await;
 import static com.ixraro.cyisdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -231,6 +233,21 @@ public class AccountTest {
         finishFacebookLogin();
         assertEquals(first.toString(), ok(switched).toString());
         assertEquals(first.getString("cyid"), SPUtils.getCYIDSP(activity));
+    }
+
+    @Test
+    public void theAchievementsScreenSignsOutOfGoogleWhenItAsksToReconnect() throws Exception {
+        AtomicReference<String> signedIn = new AtomicReference<>();
+        accounts.loginWithGooglePlus(activity, true, into(signedIn));
+        int signIn = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        accounts.handleActivityResult(activity, signIn, Activity.RESULT_OK, new Intent());
+        assertEquals("1000000002", ok(signedIn).getString("id"));
+
+        accounts.showAchievements(activity);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        int screen = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        accounts.handleActivityResult(activity, screen, 10001, null);
+        assertFalse(accounts.isGooglePlusConnected());
     }
 
     @Test
