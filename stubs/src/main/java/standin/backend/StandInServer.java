@@ -130,6 +130,9 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         CoreRoutes.register(this);
+        BannerRoutes.register(this);
+        PayRoutes.register(this);
+        PluginRoutes.register(this);
     }
 
     private static JSONObject loadSettings() throws IOException {
