@@ -29,6 +29,8 @@ public class ADPlugin extends CYPluginModule {
 
     private boolean initStatus = false;
     private boolean requestConfigStatus = false;
+    private int configCode;
+    private String configMessage;
 
     public ADPlugin(Context context, ISDKCallback<String> callback) {
         super(context, callback);
@@ -68,6 +70,7 @@ public class ADPlugin extends CYPluginModule {
         LogUtil.d("ADPlugin getLogrequestOnlineConfig start");
 
         if (!(NetWorkUtil.isNetworkConnected(context))) {
+            requestConfigStatus = true;
             requestCallBack(90001, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
@@ -145,7 +148,14 @@ public class ADPlugin extends CYPluginModule {
     }
 
 
+    /**
+     * Reports the online config's outcome once MobileAds has started too.
+     */
     private void requestCallBack(int code, String msg) {
+        if (requestConfigStatus && configMessage == null) {
+            configCode = code;
+            configMessage = msg;
+        }
         if (initStatus && requestConfigStatus) {
             if (CYISDKPluginsManager.getInstance().getOnlineConfigListener() == null) {
                 return;
@@ -153,8 +163,8 @@ public class ADPlugin extends CYPluginModule {
             JSONObject data = new JSONObject();
             try {
                 data.put("type", "ad");
-                data.put("code", code);
-                data.put("message", msg);
+                data.put("code", configCode);
+                data.put("message", configMessage);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
