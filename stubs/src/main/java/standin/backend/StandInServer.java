@@ -131,6 +131,7 @@ public class StandInServer {
         http.setExecutor(executor);
         CoreRoutes.register(this);
         BannerRoutes.register(this);
+        CustomerServiceRoutes.register(this);
         PayRoutes.register(this);
         PluginRoutes.register(this);
     }

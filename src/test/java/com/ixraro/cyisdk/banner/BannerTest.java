@@ -13,9 +13,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixraro.cyisdk.banner.manager.BannerManager;
+import com.ixraro.cyisdk.core.utils.AppInfoUtil;
+import com.ixraro.cyisdk.core.utils.CheckUtil;
+import com.ixraro.cyisdk.mbi.manager.MBIServiceManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.backend.PluginRoutes;
 import standin.backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,8 @@ public class BannerTest {
     @Test
     public void theBannerIsShownAndAClickOpensItsLink() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckUtil.checkInit(activity);
+        MBIServiceManager.getInstance().init(activity, "g", true, AppInfoUtil.getBIAppKey(), AppInfoUtil.getMBIUrl(), null);
         AtomicReference<String> outcome = new AtomicReference<>();
         BannerManager.getInstance().show(activity, (code, msg) -> outcome.set(code + " " + msg));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -57,5 +64,19 @@ public class BannerTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(LINK, opened.getDataString());
         assertFalse(dialog.isShowing());
+
+        // MBI records the showing and the click.
+        waitUntil(() -> logged("banner.log") && logged("bannerbut.log"));
+    }
+
+    private boolean logged(String log) {
+        synchronized (PluginRoutes.of(server).mbiRecords) {
+            for (JSONObject record : PluginRoutes.of(server).mbiRecords) {
+                if (record.optString("log").equals(log) && LINK.equals(record.optString("link"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -16,6 +16,7 @@ import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.CheckUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
+import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -23,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * The banner: asks the isdk.get.banner_url server for {"image":url,"link":url}, shows the image
- * in a dialog, and a click on it opens the link. The callback hears once how it ended.
+ * in a dialog, and a click on it opens the link. MBI records the showing (banner.log) and the
+ * click (bannerbut.log); the callback hears once how it ended.
  */
 public class BannerManager {
     /** The banner could not be fetched or shown; the message says why. */
@@ -63,7 +65,7 @@ public class BannerManager {
         });
     }
 
-    private void loadImage(final Context context, String imageUrl, final String link, final ISDKMsgCallback callback) {
+    private void loadImage(final Context context, final String imageUrl, final String link, final ISDKMsgCallback callback) {
         HttpUtil.get(context, imageUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -71,7 +73,7 @@ public class BannerManager {
                 if (image == null) {
                     callback.onResult(BANNER_FAILED, "banner image unreadable");
                 } else {
-                    showDialog(context, image, link, callback);
+                    showDialog(context, image, imageUrl, link, callback);
                 }
             }
 
@@ -82,7 +84,8 @@ public class BannerManager {
         });
     }
 
-    private void showDialog(final Context context, Bitmap image, final String link, final ISDKMsgCallback callback) {
+    private void showDialog(final Context context, Bitmap image, final String imageUrl, final String link,
+                            final ISDKMsgCallback callback) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final boolean[] clicked = {false};
@@ -93,6 +96,7 @@ public class BannerManager {
             @Override
             public void onClick(View v) {
                 clicked[0] = true;
+                MBILogManager.printClickBannerLog(context, imageUrl, link);
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 callback.onResult(BANNER_CLICKED, link);
                 dialog.dismiss();
@@ -108,5 +112,6 @@ public class BannerManager {
         });
         dialog.setContentView(imageView);
         dialog.show();
+        MBILogManager.printOpenBannerLog(context, imageUrl, link);
     }
 }

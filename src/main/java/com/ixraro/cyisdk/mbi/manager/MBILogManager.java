@@ -72,6 +72,14 @@ public class MBILogManager {
                 "senderId", senderId));
     }
 
+    public static void printOpenBannerLog(Context context, String image, String link) {
+        print(context, MBIConstant.LOGNAME.OPENBANNER, fields("image", image, "link", link));
+    }
+
+    public static void printClickBannerLog(Context context, String image, String link) {
+        print(context, MBIConstant.LOGNAME.CLICKBANNER, fields("image", image, "link", link));
+    }
+
     /**
      * Writes one record with the given fields and the common ones to the named log file (one of
      * MBIConstant.LOGNAME). Before MBIServiceManager.init the record is dropped: MBIConstant.DIR

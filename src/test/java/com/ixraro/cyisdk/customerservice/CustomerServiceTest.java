@@ -1,0 +1,114 @@
+package com.ixraro.cyisdk.customerservice;
+
+import static com.ixraro.cyisdk.TestSupport.await;
+import static com.ixraro.cyisdk.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.LanguageType;
+import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.customerservice.utils.LogToFile;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.StandInServer;
+
+/** Customer service as BridgeBIPlugin calls it: CSManager.getInstance(), with or without init. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceTest {
+    private StandInServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String check(String address) {
+        AtomicReference<String> result = new AtomicReference<>();
+        CSManager.getInstance().setNetworkCheck(address, new ISDKCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onError(ISDKException e) {
+                result.set("error " + e.getErrCode());
+            }
+        });
+        return await(result);
+    }
+
+    @Test
+    public void theNetworkCheckReportsTheStatusOrThatNothingAnswered() throws Exception {
+        JSONObject reached = new JSONObject(check("http://127.0.0.1:18765/cs/"));
+        assertEquals("http://127.0.0.1:18765/cs/", reached.getString("address"));
+        assertEquals(200, reached.getInt("status"));
+        assertEquals("error 0", check("http://127.0.0.1:1/"));
+    }
+
+    @Test
+    public void aCriticalOperationIsAppendedToTheLogFile() throws Exception {
+        File file = new File(LogToFile.getFilePath(activity));
+        file.delete();
+        CSManager.getInstance().recordCriticalOperationLog(activity, "uid 42 deleted a character");
+        waitUntil(file::exists);
+        waitUntil(() -> file.length() > 0);
+        assertEquals("uid 42 deleted a character\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private Uri openedPage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return Uri.parse(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageOpensWithThePlayerAndTheLanguageMapped() {
+        CSManager manager = CSManager.getInstance();
+        manager.setCustomerInfo(activity, new CSUserInfo("u1", "Ann", "vip", null));
+        manager.updateServicelanguage(LanguageType.LANUAGE_ZH_TW);
+        manager.enterCustomerService("E7", "Hello");
+        Uri page = openedPage();
+        assertTrue(page.toString().startsWith("http://127.0.0.1:18765/cs/?"));
+        assertEquals("standin-cs-app", page.getQueryParameter("appId"));
+        assertEquals("E7", page.getQueryParameter("entranceId"));
+        assertEquals("Hello", page.getQueryParameter("welcomeMessage"));
+        assertEquals("u1", page.getQueryParameter("userId"));
+        assertEquals("zh-TW", page.getQueryParameter("language"));
+
+        manager.clearCustomerInfo();
+        manager.updateServicelanguage(LanguageType.LANUAGE_EN);
+        manager.enterCustomerService("E7", "Hello");
+        assertNull(openedPage().getQueryParameter("userId"));
+        assertEquals("en", openedPage().getQueryParameter("language"));
+    }
+}
