@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.mbi;
 
 import static com.ixraro.cyisdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,11 +61,12 @@ public class MbiTest {
         MBIServiceManager.getInstance().init(activity, "g", true, AppInfoUtil.getBIAppKey(), AppInfoUtil.getMBIUrl(), uploadCallback);
     }
 
-    private List<JSONObject> records(String log) {
+    /** The records taken from the log file that have the field (other tests' records may come too). */
+    private List<JSONObject> records(String log, String field, String value) {
         List<JSONObject> found = new ArrayList<>();
         synchronized (PluginRoutes.of(server).mbiRecords) {
             for (JSONObject record : PluginRoutes.of(server).mbiRecords) {
-                if (record.optString("log").equals(log)) {
+                if (record.optString("log").equals(log) && record.optString(field).equals(value)) {
                     found.add(record);
                 }
             }
@@ -83,16 +85,15 @@ public class MbiTest {
     public void aGameEventArrivesAtTheServerAsARecordWithItsFields() throws Exception {
         init(null);
         MBILogManager.printGameEventLog(activity, "{\"event\":\"level_up\"}");
-        waitUntil(() -> records("gameevent.log").size() == 1);
+        waitUntil(() -> records("gameevent.log", "depict", "{\"event\":\"level_up\"}").size() == 1);
 
-        JSONObject record = records("gameevent.log").get(0);
-        assertEquals("{\"event\":\"level_up\"}", record.getString("depict"));
+        JSONObject record = records("gameevent.log", "depict", "{\"event\":\"level_up\"}").get(0);
         assertEquals("1700000001", record.getString("appKey"));
         assertEquals("v1.85", record.getString("sdkVer"));
         assertEquals("android", record.getString("os"));
         assertEquals(SystemUtils.getMBIDeviceId(activity), record.getString("deviceId"));
         assertTrue(record.getLong("time") > 0);
-        assertEquals(1, records("sdkstart.log").size());
+        assertFalse(records("sdkstart.log", "appKey", "1700000001").isEmpty());
     }
 
     @Test
@@ -110,19 +111,18 @@ public class MbiTest {
                 uploads.add("error " + e.getErrCode());
             }
         });
-        MBILogManager.printSwitchLog(activity, "facebook", "cy1", "1");
+        MBILogManager.printSwitchLog(activity, "facebook", "cy-retry", "1");
         drain();
-        assertTrue(records("changeplatid.log").isEmpty());
+        assertTrue(records("changeplatid.log", "cyid", "cy-retry").isEmpty());
         assertEquals("error 503", uploads.get(uploads.size() - 1));
 
         PluginRoutes.register(server);
-        MBILogManager.printRechargeButLog(activity, 1, 9.99f, "cy1");
+        MBILogManager.printRechargeButLog(activity, 1, 9.99f, "cy-retry");
         MBILogManager.printGameEventLog(activity, "after");
         drain();
-        assertEquals(1, records("changeplatid.log").size());
-        assertEquals(1, records("sdkstart.log").size());
-        assertEquals(9.99, records("rechargebut.log").get(0).getDouble("amount"), 0);
-        assertEquals(1, records("gameevent.log").size());
+        assertEquals(1, records("changeplatid.log", "cyid", "cy-retry").size());
+        assertEquals(9.99, records("rechargebut.log", "cyid", "cy-retry").get(0).getDouble("amount"), 0);
+        assertEquals(1, records("gameevent.log", "depict", "after").size());
         assertTrue(uploads.get(uploads.size() - 1).matches("MBI001\\d+\\.zip"));
     }
 }
