@@ -132,6 +132,7 @@ public class StandInServer {
         CoreRoutes.register(this);
         AccountRoutes.register(this);
         BannerRoutes.register(this);
+        CustomerServiceRoutes.register(this);
         PayRoutes.register(this);
         PluginRoutes.register(this);
     }
