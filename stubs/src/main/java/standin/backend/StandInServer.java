@@ -130,6 +130,11 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         CoreRoutes.register(this);
+        AccountRoutes.register(this);
+        BannerRoutes.register(this);
+        CustomerServiceRoutes.register(this);
+        PayRoutes.register(this);
+        PluginRoutes.register(this);
     }
 
     private static JSONObject loadSettings() throws IOException {
