@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixraro.cyisdk.game.CYISDKPlatform;
+import com.ixraro.cyisdk.game.HostActivity;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.zenlanor.utils.CustomEntrance;
 

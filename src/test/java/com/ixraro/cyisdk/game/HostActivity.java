@@ -1,9 +1,8 @@
-package com.ixraro.cyisdk.example;
+package com.ixraro.cyisdk.game;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ixraro.cyisdk.game.CYISDKPlatform;
 
 /**
  * The game's activity, as Unity's would be: it hands its lifecycle and results to the SDK.
