@@ -64,7 +64,7 @@ public final class SignInState {
     private static final AtomicLong ids = new AtomicLong(1000000000000L);
 
     static {
-        reset();
+        defaultUsers();
     }
 
     private SignInState() {
@@ -72,9 +72,7 @@ public final class SignInState {
 
     /** Back to the default users and answers, with nothing recorded and nobody signed in. */
     public static void reset() {
-        facebookUser = new User("1000000001", "Facebook Tester", "facebook.tester@example.com", "standin-facebook-token");
-        googleUser = new User("1000000002", "Google Tester", "google.tester@example.com", "standin-google-id-token");
-        twitterUser = new User("1000000003", "Twitter Tester", "twitter.tester@example.com", "standin-twitter-token");
+        defaultUsers();
         synchronized (next) {
             next.clear();
         }
@@ -86,6 +84,12 @@ public final class SignInState {
         LoginManager.getInstance().logOut();
         GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         TwitterCore.getInstance().getSessionManager().clearActiveSession();
+    }
+
+    private static void defaultUsers() {
+        facebookUser = new User("1000000001", "Facebook Tester", "facebook.tester@example.com", "standin-facebook-token");
+        googleUser = new User("1000000002", "Google Tester", "google.tester@example.com", "standin-google-id-token");
+        twitterUser = new User("1000000003", "Twitter Tester", "twitter.tester@example.com", "standin-twitter-token");
     }
 
     /** The next time the step answers, it answers with this outcome (once); otherwise SUCCESS. */
