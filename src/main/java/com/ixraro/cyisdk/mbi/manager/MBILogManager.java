@@ -85,7 +85,7 @@ public class MBILogManager {
      * MBIConstant.LOGNAME). Before MBIServiceManager.init the record is dropped: MBIConstant.DIR
      * cannot be laid out yet.
      */
-    public static void print(Context context, final String logName, final JSONObject fields) {
+    static void print(Context context, final String logName, final JSONObject fields) {
         if (MBIServiceManager.getContext() == null) {
             LogUtil.w("MBI is not initialised, record dropped: " + logName);
             return;
