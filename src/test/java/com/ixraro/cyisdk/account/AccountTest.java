@@ -1,5 +1,11 @@
 package com.ixraro.cyisdk.account;
 
+import static com.ixraro.cyisdk.Player.click;
+import static com.ixraro.cyisdk.Player.codeSentTo;
+import static com.ixraro.cyisdk.Player.onTop;
+import static com.ixraro.cyisdk.Player.type;
+import static com.ixraro.cyisdk.Player.views;
+import static com.ixraro.cyisdk.Player.withText;
 import static com.ixraro.cyisdk.TestSupport.await;
 import static com.ixraro.cyisdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixraro.cyisdk.account.helper.TakeOverCodeHelper;
 import com.ixraro.cyisdk.account.manager.AccountManager;
@@ -31,9 +34,6 @@ import com.ixraro.cyisdk.core.utils.InitUtil;
 import com.ixraro.cyisdk.core.utils.SPUtils;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.backend.StandInServer;
 import standin.signin.SignInState;
@@ -121,57 +120,6 @@ public class AccountTest {
         return server.log().stream().filter(line -> line.contains(path)).count();
     }
 
-    private String codeSentTo(String email) {
-        String line = null;
-        for (String l : server.log()) {
-            if (l.startsWith("verification code for " + email + " ")) {
-                line = l;
-            }
-        }
-        return line.substring(line.length() - 6);
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    private static Dialog shown() {
-        ShadowLooper.idleMainLooper();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The visible text view of the dialog showing exactly this text (a button is one too). */
-    private TextView withText(Dialog dialog, String text) {
-        for (TextView view : views(dialog.getWindow().getDecorView(), TextView.class)) {
-            if (view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        throw new AssertionError("no view shows " + text);
-    }
-
-    private static void type(Dialog dialog, String... texts) {
-        List<android.widget.EditText> fields = views(dialog.getWindow().getDecorView(), android.widget.EditText.class);
-        for (int i = 0; i < texts.length; i++) {
-            fields.get(i).setText(texts[i]);
-        }
-    }
-
-    private void click(Dialog dialog, String text) {
-        // Past the fast-click guard of the screen.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        withText(dialog, text).performClick();
-    }
-
     private String text(String name) {
         return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
@@ -202,14 +150,14 @@ public class AccountTest {
     public void facebookBindFromTheAccountCentreAndSwitchBackToIt() throws Exception {
         JSONObject first = login(false);
         accounts.accountCenter(activity, into(new AtomicReference<>()));
-        Dialog centre = shown();
+        Dialog centre = onTop();
         // The back key of the account centre leaves it open.
         centre.onBackPressed();
 
         views(centre.getWindow().getDecorView(), android.widget.Button.class).get(1).performClick();
         finishFacebookLogin();
         waitUntil(() -> AccountManager.isdk_accountInfo.isBindFb());
-        shown();
+        onTop();
         withText(centre, "Facebook Tester");
         withText(centre, "绑定成功.");
 
@@ -256,16 +204,16 @@ public class AccountTest {
         accounts.userAgreementTipHidden = true;
         AtomicReference<String> bound = new AtomicReference<>();
         accounts.bindAccount(activity, CYISDKPlatformType.PLATFORM_TYPE_EMAIL, into(bound));
-        Dialog login = shown();
+        Dialog login = onTop();
         type(login, "new.player@example.com", "secret1");
         click(login, text("cyisdk_four_login_email_button"));
 
         waitUntil(() -> ShadowDialog.getLatestDialog() != login);
-        Dialog register = shown();
+        Dialog register = onTop();
         withText(register, "new.player@example.com");
         click(register, text("cyisdk_four_register_get_verify_code"));
-        shown();
-        type(register, "new.player@example.com", codeSentTo("new.player@example.com"), "secret1");
+        onTop();
+        type(register, "new.player@example.com", codeSentTo(server, "new.player@example.com"), "secret1");
         click(register, text("cyisdk_four_reg_bind_button_regiestOrBind"));
 
         JSONObject result = ok(bound);
@@ -291,7 +239,7 @@ public class AccountTest {
         });
         assertEquals("0 " + text("cyisdk_four_server_code_0"), await(sent));
         AtomicReference<String> registered = new AtomicReference<>();
-        accounts.emailRegAndBind(activity, new JSONObject().put("email", email).put("verifycode", codeSentTo(email))
+        accounts.emailRegAndBind(activity, new JSONObject().put("email", email).put("verifycode", codeSentTo(server, email))
                 .put("password", "secret1"), into(registered));
         ok(registered);
     }
@@ -314,7 +262,7 @@ public class AccountTest {
         long before = server.log().size();
         AtomicReference<String> back = new AtomicReference<>();
         accounts.switchAccount(activity, CYISDKPlatformType.PLATFORM_TYPE_EMAIL, into(back));
-        click(shown(), "second@example.com");
+        click(onTop(), "second@example.com");
         assertEquals(second.toString(), ok(back).toString());
         assertEquals(before, server.log().size());
         assertEquals(second.getString("cyid"), SPUtils.getCYIDSP(activity));
@@ -325,14 +273,14 @@ public class AccountTest {
     public void theAccountCentreBindsAnEmailWithTheCodeSentToIt() throws Exception {
         login(false);
         accounts.accountCenter(activity, into(new AtomicReference<>()));
-        Dialog centre = shown();
+        Dialog centre = onTop();
         views(centre.getWindow().getDecorView(), android.widget.Button.class).get(0).performClick();
-        Dialog bind = shown();
+        Dialog bind = onTop();
         assertNotSame(centre, bind);
         type(bind, "mail@example.com");
         click(bind, text("cyisdk_four_register_get_verify_code"));
         waitUntil(() -> requests("/email/send") == 1);
-        type(bind, "mail@example.com", codeSentTo("mail@example.com"));
+        type(bind, "mail@example.com", codeSentTo(server, "mail@example.com"));
         click(bind, text("cyisdk_four_bind_email_submit"));
 
         waitUntil(() -> !bind.isShowing());
