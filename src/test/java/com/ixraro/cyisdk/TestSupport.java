@@ -2,6 +2,9 @@ package com.ixraro.cyisdk;
 
 import android.os.Looper;
 
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.exception.ISDKException;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,5 +37,20 @@ public final class TestSupport {
     public static <T> T await(AtomicReference<T> ref) {
         waitUntil(() -> ref.get() != null);
         return ref.get();
+    }
+
+    /** A callback that keeps "ok <data>" or "error <code> <message>". */
+    public static ISDKCallback<String> into(AtomicReference<String> out) {
+        return new ISDKCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                out.set("ok " + data);
+            }
+
+            @Override
+            public void onError(ISDKException e) {
+                out.set("error " + e.getErrCode() + " " + e.getMessage());
+            }
+        };
     }
 }

@@ -1,6 +1,7 @@
 package com.ixraro.cyisdk.account;
 
 import static com.ixraro.cyisdk.TestSupport.await;
+import static com.ixraro.cyisdk.TestSupport.into;
 import static com.ixraro.cyisdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.CYISDKCallback;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.constant.CYISDKPlatformType;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
@@ -85,20 +85,6 @@ public class AccountTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static ISDKCallback<String> into(AtomicReference<String> out) {
-        return new ISDKCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                out.set("ok " + data);
-            }
-
-            @Override
-            public void onError(ISDKException e) {
-                out.set("error " + e.getErrCode() + " " + e.getMessage());
-            }
-        };
     }
 
     private static JSONObject ok(AtomicReference<String> out) throws Exception {

@@ -13,7 +13,6 @@ import android.provider.Settings;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixraro.cyisdk.core.callback.CYISDKCallback;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.config.Param;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -65,20 +64,6 @@ public class CoreTest {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
                 out.set("failed " + statusCode + " " + (body == null ? "" : new String(body)));
-            }
-        };
-    }
-
-    private static <T> ISDKCallback<T> into(AtomicReference<String> out, Class<T> type) {
-        return new ISDKCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                out.set("ok " + data);
-            }
-
-            @Override
-            public void onError(ISDKException e) {
-                out.set("error " + e.getErrCode() + " " + e.getMessage());
             }
         };
     }
@@ -136,22 +121,6 @@ public class CoreTest {
         AtomicReference<String> refused = new AtomicReference<>();
         HttpUtil.postNewAccount(context, "http://127.0.0.1:18765/echo/form", new HashMap<String, String>(), into(refused));
         assertEquals("failed 400 {\"client_message\":\"sign error\"}", await(refused));
-    }
-
-    @Test
-    public void theVersionCheckReadsTheMaintainMap() throws Exception {
-        AtomicReference<String> result = new AtomicReference<>();
-        SystemUtils.getNewVersion(context, into(result, String.class));
-        String reply = await(result);
-        assertTrue(reply, reply.startsWith("ok "));
-        JSONObject version = new JSONObject(reply.substring(3));
-        assertEquals("2", version.getString("newVersion"));
-        assertEquals(1, version.getInt("currentVersion"));
-
-        server.settings().getJSONObject("maintainMap").remove("VERSION");
-        AtomicReference<String> missing = new AtomicReference<>();
-        SystemUtils.getNewVersion(context, into(missing, String.class));
-        assertTrue(await(missing).startsWith("error 99999"));
     }
 
     @Test

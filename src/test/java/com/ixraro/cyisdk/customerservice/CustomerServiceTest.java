@@ -1,6 +1,7 @@
 package com.ixraro.cyisdk.customerservice;
 
 import static com.ixraro.cyisdk.TestSupport.await;
+import static com.ixraro.cyisdk.TestSupport.into;
 import static com.ixraro.cyisdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,9 +14,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.constant.LanguageType;
-import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.customerservice.utils.LogToFile;
 
 import java.io.File;
@@ -53,26 +52,16 @@ public class CustomerServiceTest {
 
     private static String check(String address) {
         AtomicReference<String> result = new AtomicReference<>();
-        CSManager.getInstance().setNetworkCheck(address, new ISDKCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onError(ISDKException e) {
-                result.set("error " + e.getErrCode());
-            }
-        });
+        CSManager.getInstance().setNetworkCheck(address, into(result));
         return await(result);
     }
 
     @Test
     public void theNetworkCheckReportsTheStatusOrThatNothingAnswered() throws Exception {
-        JSONObject reached = new JSONObject(check("http://127.0.0.1:18765/cs/"));
+        JSONObject reached = new JSONObject(check("http://127.0.0.1:18765/cs/").substring(3));
         assertEquals("http://127.0.0.1:18765/cs/", reached.getString("address"));
         assertEquals(200, reached.getInt("status"));
-        assertEquals("error 0", check("http://127.0.0.1:1/"));
+        assertTrue(check("http://127.0.0.1:1/").startsWith("error 0 "));
     }
 
     @Test
