@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ixraro.cyisdk.TestSupport;
 import com.ixraro.cyisdk.core.callback.CYISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
@@ -61,17 +62,8 @@ public class MbiTest {
         MBIServiceManager.getInstance().init(activity, "g", true, AppInfoUtil.getBIAppKey(), AppInfoUtil.getMBIUrl(), uploadCallback);
     }
 
-    /** The records taken from the log file that have the field (other tests' records may come too). */
     private List<JSONObject> records(String log, String field, String value) {
-        List<JSONObject> found = new ArrayList<>();
-        synchronized (PluginRoutes.of(server).mbiRecords) {
-            for (JSONObject record : PluginRoutes.of(server).mbiRecords) {
-                if (record.optString("log").equals(log) && record.optString(field).equals(value)) {
-                    found.add(record);
-                }
-            }
-        }
-        return found;
+        return TestSupport.mbiRecords(server, log, field, value);
     }
 
     /** Waits until the background queue has written and uploaded all that was given to it. */

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging: the device's push token, made once a
 // run, as there is no FCM service here to issue one. As FCM does, once auto-init is on it hands
 // the new token to the app's messaging service (the one that handles MESSAGING_EVENT) through
-// onNewToken, once a run.
+// onNewToken, once for each app (a test's app is a new install).
 package com.google.firebase.messaging;
 
 import android.app.Application;
@@ -24,7 +24,7 @@ public class FirebaseMessaging {
     private static final String TOKEN = "standin-fcm-" + UUID.randomUUID();
 
     private boolean autoInitEnabled;
-    private boolean tokenIssued;
+    private Application issuedTo;
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
@@ -32,9 +32,10 @@ public class FirebaseMessaging {
 
     public synchronized void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
-        if (enabled && !tokenIssued) {
-            tokenIssued = true;
-            new Handler(Looper.getMainLooper()).post(FirebaseMessaging::issueToken);
+        Application app = currentApplication();
+        if (enabled && app != issuedTo) {
+            issuedTo = app;
+            new Handler(Looper.getMainLooper()).post(() -> issueToken(app));
         }
     }
 
@@ -45,9 +46,8 @@ public class FirebaseMessaging {
     }
 
     /** Calls onNewToken on each service of the app that handles MESSAGING_EVENT. */
-    private static void issueToken() {
+    private static void issueToken(Application app) {
         try {
-            Application app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
             Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
             Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
             attach.setAccessible(true);
@@ -59,6 +59,14 @@ public class FirebaseMessaging {
             }
         } catch (Exception e) {
             Log.w("FirebaseMessaging", "could not hand the new token to the app", e);
+        }
+    }
+
+    private static Application currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
