@@ -5,10 +5,16 @@ import android.os.Looper;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import standin.backend.PluginRoutes;
+import standin.backend.StandInServer;
 
 /**
  * Waits for results that arrive on the paused main Looper or on other threads.
@@ -52,5 +58,18 @@ public final class TestSupport {
                 out.set("error " + e.getErrCode() + " " + e.getMessage());
             }
         };
+    }
+
+    /** The MBI records of that log file that the server got with the field (other tests' records may come too). */
+    public static List<JSONObject> mbiRecords(StandInServer server, String log, String field, String value) {
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (PluginRoutes.of(server).mbiRecords) {
+            for (JSONObject record : PluginRoutes.of(server).mbiRecords) {
+                if (record.optString("log").equals(log) && record.optString(field).equals(value)) {
+                    found.add(record);
+                }
+            }
+        }
+        return found;
     }
 }
