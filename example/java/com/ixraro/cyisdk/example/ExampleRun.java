@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixraro.cyisdk.Player;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
 import com.ixraro.cyisdk.game.HostActivity;
 import com.ixraro.cyisdk.game.unity.GameBridge;
@@ -27,7 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -93,11 +95,12 @@ public class ExampleRun {
         int before = results.get();
         switch (verb) {
             case "type":
-                EditText field = find(EditText.class, v -> args.get(0).equals(String.valueOf(v.getHint())));
-                field.setText(args.get(1));
+                find(EditText.class, v -> args.get(0).equals(String.valueOf(v.getHint()))).setText(args.get(1));
                 break;
             case "click":
-                find(View.class, v -> v instanceof TextView && args.get(0).equals(String.valueOf(((TextView) v).getText()))).performClick();
+                // Past the fast-click guard of the screens.
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                find(TextView.class, v -> args.get(0).equals(String.valueOf(v.getText()))).performClick();
                 break;
             case "picture":
                 picture(args.get(0));
@@ -243,28 +246,14 @@ public class ExampleRun {
         return host.getWindow().getDecorView();
     }
 
-    private <V extends View> V find(Class<V> type, java.util.function.Predicate<V> match) {
-        V found = find(top(), type, match);
-        if (found == null) {
-            throw new IllegalArgumentException("no such view on the window on top");
-        }
-        return found;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type, java.util.function.Predicate<V> match) {
-        if (type.isInstance(view) && view.isShown() && match.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = find(group.getChildAt(i), type, match);
-                if (found != null) {
-                    return found;
-                }
+    /** The view of this type on the window on top that matches. */
+    private <V extends View> V find(Class<V> type, Predicate<V> match) {
+        for (V view : Player.views(top(), type)) {
+            if (view.isShown() && match.test(view)) {
+                return view;
             }
         }
-        return null;
+        throw new IllegalArgumentException("no such view on the window on top");
     }
 
     private void picture(String file) throws Exception {

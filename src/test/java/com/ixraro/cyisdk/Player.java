@@ -68,12 +68,15 @@ public final class Player {
 
     /** The last verification code the stand-in backend mailed to the email. */
     public static String codeSentTo(StandInServer server, String email) {
-        String line = null;
-        for (String l : server.log()) {
-            if (l.startsWith("verification code for " + email + " ")) {
-                line = l;
+        String[] line = new String[1];
+        TestSupport.waitUntil(() -> {
+            for (String l : server.log()) {
+                if (l.startsWith("verification code for " + email + " ")) {
+                    line[0] = l;
+                }
             }
-        }
-        return line.substring(line.length() - 6);
+            return line[0] != null;
+        });
+        return line[0].substring(line[0].length() - 6);
     }
 }
