@@ -64,14 +64,7 @@ public class EmailRegPresenter {
      */
     public void emailRegAndBind(final Context context, BaseDialog.DialogTypeEnum dte, final String emailName, String code, String passWord) {
         LogUtil.d("emailRegAndBind " + dte + " emailName: " + emailName);
-        JSONObject json_jsonObject = new JSONObject();
-        try {
-            json_jsonObject.put("email", emailName);
-            json_jsonObject.put("verifycode", code);
-            json_jsonObject.put("password", passWord);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject json_jsonObject = emailCodePassword(emailName, code, passWord);
         AccountManager.getInstance().emailRegAndBind(context, json_jsonObject, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -100,14 +93,7 @@ public class EmailRegPresenter {
      */
     public void setPassWordEvent(final Context context, boolean isSettings, final String emailName, String code, String passWord) {
         LogUtil.d("setPassWordEvent isSettings: " + isSettings + " emailName: " + emailName);
-        JSONObject json_jsonObject = new JSONObject();
-        try {
-            json_jsonObject.put("email", emailName);
-            json_jsonObject.put("verifycode", code);
-            json_jsonObject.put("password", passWord);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject json_jsonObject = emailCodePassword(emailName, code, passWord);
         AccountManager.getInstance().setPassWordEmail(context, json_jsonObject, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -123,5 +109,18 @@ public class EmailRegPresenter {
                 }
             }
         });
+    }
+
+    /** The body both requests send: the email, its verification code and the password. */
+    private static JSONObject emailCodePassword(String emailName, String code, String passWord) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("email", emailName);
+            json.put("verifycode", code);
+            json.put("password", passWord);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
     }
 }

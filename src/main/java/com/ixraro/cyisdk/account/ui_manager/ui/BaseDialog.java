@@ -265,6 +265,19 @@ public abstract class BaseDialog {
      * Shows a notice in the bar, green for success and red for failure; it fades out again.
      * Posted to the handler, so presenters may call it from any thread.
      */
+    /**
+     * The trimmed email typed into the field, or null after telling the player it is not a valid
+     * address (server code 242).
+     */
+    protected String checkedEmail(Context context, EditText field) {
+        String email = field.getText().toString().trim();
+        if (!EmailRegDialog.checkEmail(email)) {
+            dealBindOrLoginNotice(context, false, ResourcesUtil.getMessage("cyisdk_four_server_code_242"));
+            return null;
+        }
+        return email;
+    }
+
     public void dealBindOrLoginNotice(Context context, final boolean isOk, final String notice) {
         handler.post(new Runnable() {
             @Override

@@ -44,11 +44,8 @@ public class BindEmailDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (!isNotFastClick()) return;
-                String email = editText_email.getText().toString().trim();
-                if (!EmailRegDialog.checkEmail(email)) {
-                    dealBindOrLoginNotice(context, false, ResourcesUtil.getMessage("cyisdk_four_server_code_242"));
-                    return;
-                }
+                String email = checkedEmail(context, editText_email);
+                if (email == null) return;
                 bindEmailPresenter.getCodeEvent(context, email);
             }
         });

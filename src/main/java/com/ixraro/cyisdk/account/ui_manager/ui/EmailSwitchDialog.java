@@ -58,11 +58,8 @@ public class EmailSwitchDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (!isNotFastClick()) return;
-                String email = editText_email.getText().toString().trim();
-                if (!EmailRegDialog.checkEmail(email)) {
-                    dealBindOrLoginNotice(context, false, ResourcesUtil.getMessage("cyisdk_four_server_code_242"));
-                    return;
-                }
+                String email = checkedEmail(context, editText_email);
+                if (email == null) return;
                 emailLoginPresenter.loginEmailEvent(context, dialogType, email, editText_password.getText().toString().trim());
             }
         });
