@@ -11,7 +11,6 @@ import static com.ixraro.cyisdk.TestSupport.into;
 import static com.ixraro.cyisdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import android.content.Intent;
 
 import com.ixraro.cyisdk.account.helper.TakeOverCodeHelper;
 import com.ixraro.cyisdk.account.manager.AccountManager;
-import com.ixraro.cyisdk.account.manager.ServerListManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.StandInServer;
 import standin.signin.SignInState;
@@ -110,22 +107,6 @@ public class AccountTest {
         return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 
-    @Test
-    public void guestLoginKeepsItsIdsAndANewAccountDiffers() throws Exception {
-        JSONObject guest = login(false);
-        assertEquals(guest.getString("cyid"), SPUtils.getCYIDSP(activity));
-        assertEquals(guest.getString("cysid"), SPUtils.getCYSIDSP(activity));
-        assertEquals(guest.getString("cyid"), AccountManager.isdk_accountInfo.getCyId());
-
-        // The second login answers the stored ids without a request.
-        assertEquals(guest.toString(), login(false).toString());
-        assertEquals(1, requests("/V3/login/guest"));
-
-        JSONObject other = login(true);
-        assertNotEquals(guest.getString("cyid"), other.getString("cyid"));
-        assertEquals(other.getString("cyid"), SPUtils.getCYIDSP(activity));
-    }
-
     /** Delivers the result of the Facebook login screen the SDK started, as the game's activity does. */
     private void finishFacebookLogin() {
         int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
@@ -133,8 +114,8 @@ public class AccountTest {
     }
 
     @Test
-    public void facebookBindFromTheAccountCentreAndSwitchBackToIt() throws Exception {
-        JSONObject first = login(false);
+    public void facebookBindFromTheAccountCentreAndNotToASecondAccount() throws Exception {
+        login(false);
         accounts.accountCenter(activity, into(new AtomicReference<>()));
         Dialog centre = onTop();
         // The back key of the account centre leaves it open.
@@ -147,11 +128,6 @@ public class AccountTest {
         withText(centre, "Facebook Tester");
         withText(centre, "绑定成功.");
 
-        AtomicReference<String> info = new AtomicReference<>();
-        accounts.getBindInfo(activity, into(info));
-        JSONObject bound = ok(info).getJSONObject("info");
-        assertEquals("1000000001", bound.getJSONArray("openids").getJSONObject(0).getString("openid"));
-
         // The same Facebook account can't be bound to a second game account.
         login(true);
         AtomicReference<String> refused = new AtomicReference<>();
@@ -161,12 +137,6 @@ public class AccountTest {
         AtomicReference<String> nothing = new AtomicReference<>();
         accounts.getBindInfo(activity, into(nothing));
         assertEquals("error 101 " + text("cyisdk_four_server_code_101_msg"), await(nothing));
-
-        AtomicReference<String> switched = new AtomicReference<>();
-        accounts.switchAccount(activity, CYISDKPlatformType.PLATFORM_TYPE_FACEBOOK, into(switched));
-        finishFacebookLogin();
-        assertEquals(first.toString(), ok(switched).toString());
-        assertEquals(first.getString("cyid"), SPUtils.getCYIDSP(activity));
     }
 
     @Test
@@ -182,31 +152,6 @@ public class AccountTest {
         int screen = shadowOf(activity).getNextStartedActivityForResult().requestCode;
         accounts.handleActivityResult(activity, screen, 10001, null);
         assertFalse(accounts.isGooglePlusConnected());
-    }
-
-    @Test
-    public void anUnregisteredEmailGoesOnToRegistrationWhichBindsIt() throws Exception {
-        String cyid = login(false).getString("cyid");
-        accounts.userAgreementTipHidden = true;
-        AtomicReference<String> bound = new AtomicReference<>();
-        accounts.bindAccount(activity, CYISDKPlatformType.PLATFORM_TYPE_EMAIL, into(bound));
-        Dialog login = onTop();
-        type(login, "new.player@example.com", "secret1");
-        click(login, text("cyisdk_four_login_email_button"));
-
-        waitUntil(() -> ShadowDialog.getLatestDialog() != login);
-        Dialog register = onTop();
-        withText(register, "new.player@example.com");
-        click(register, text("cyisdk_four_register_get_verify_code"));
-        onTop();
-        type(register, "new.player@example.com", codeSentTo(server, "new.player@example.com"), "secret1");
-        click(register, text("cyisdk_four_reg_bind_button_regiestOrBind"));
-
-        JSONObject result = ok(bound);
-        assertEquals("new.player@example.com", result.getString("email"));
-        assertEquals(cyid, result.getString("cyid"));
-        assertTrue(AccountManager.isdk_accountInfo.isBindEmail());
-        assertEquals("new.player@example.com", CYISDKDBHelper.getInstance(activity).queryData(cyid).getEmailName());
     }
 
     /** Registers the email (code, password) and binds it to the current account. */
@@ -313,14 +258,5 @@ public class AccountTest {
         helper.LoginWithTakeOverCode(activity, code, "abc123", listener(taken));
         assertEquals("ok " + first, await(taken));
         assertEquals(first.getString("cyid"), SPUtils.getCYIDSP(activity));
-    }
-
-    @Test
-    public void theServerListIsHandedOnAsTheServerWroteIt() throws Exception {
-        AtomicReference<String> list = new AtomicReference<>();
-        ServerListManager.getServerList(activity, into(list));
-        JSONObject reply = ok(list);
-        assertEquals("android", reply.getString("os"));
-        assertEquals(2, reply.getJSONArray("servers").length());
     }
 }

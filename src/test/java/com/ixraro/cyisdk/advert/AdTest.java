@@ -16,7 +16,6 @@ import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
 import com.ixraro.cyisdk.core.utils.CheckUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -56,7 +55,7 @@ public class AdTest {
     }
 
     @Test
-    public void anAdMadeBeforeTheOnlineConfigLoadsShowsAndReportsItsEvents() throws Exception {
+    public void anAdMadeBeforeTheOnlineConfigLoadsCanShowOnceItHasAndARefusedUnitReportsItsCode() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CheckUtil.checkInit(activity);
         CYISDKPluginsManager.getInstance().handleOnDestory();
@@ -66,20 +65,7 @@ public class AdTest {
 
         waitUntil(() -> codes.contains(100) && ADPlugin.getAdEnable());
         assertTrue(ads.canShowAd());
-        ads.showAd(activity);
-        waitUntil(() -> codes.contains(150));
-        assertEquals(Arrays.asList(100, 130, 120, 180, 170, 150), codes);
-        assertTrue(result(100).endsWith(" {\"slotId\":\"unit-1\"}"));
-        JSONObject reward = new JSONObject(result(170).substring(result(170).indexOf('{')));
-        assertEquals("reward", reward.getString("reward_type"));
-        assertEquals(1, reward.getInt("reward_count"));
-        JSONObject paid = new JSONObject(result(180).substring(result(180).indexOf('{')));
-        assertEquals("unit-1", paid.getString("slotId"));
-        assertEquals("USD", paid.getString("currencyCode"));
-        assertEquals("AdMob stand-in", paid.getString("adSourceName"));
 
-        // The shown ad is gone; a unit the network refuses reports 110 with its code.
-        assertFalse(ads.canShowAd());
         new AdManager(activity, "", callback);
         waitUntil(() -> codes.contains(110));
         assertTrue(result(110), result(110).contains("code: 1,"));

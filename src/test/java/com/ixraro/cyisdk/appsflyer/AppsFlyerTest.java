@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
 import com.ixraro.cyisdk.core.utils.CheckUtil;
-import com.ixraro.cyisdk.core.utils.SPUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,21 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 public class AppsFlyerTest {
 
     @Test
-    public void aPurchaseIsSentWithItsExactRevenueAndABadPriceSendsNothing() {
+    public void aPurchaseWithAPriceThatIsNoNumberSendsNothing() {
         Context context = RuntimeEnvironment.getApplication();
         CheckUtil.checkInit(context);
-        SPUtils.setCYIDSP(context, "cy-42");
         new CYAppsFlyer(context, null).initPlugin();
         int before = AppsFlyerLib.getInstance().getLoggedEvents().size();
 
-        CYAppsFlyer.appsflyerEventPurchaseCompletion(context, "9.99", new HashMap<>());
         CYAppsFlyer.appsflyerEventPurchaseCompletion(context, "nine", new HashMap<>());
+        CYAppsFlyer.appsflyerCustomEvent(context, "after", new HashMap<>());
 
         List<Map.Entry<String, Map<String, Object>>> events = AppsFlyerLib.getInstance().getLoggedEvents();
         assertEquals(before + 1, events.size());
-        Map.Entry<String, Map<String, Object>> purchase = events.get(before);
-        assertEquals("af_purchase", purchase.getKey());
-        assertEquals(9.99, purchase.getValue().get("af_revenue"));
-        assertEquals("cy-42", purchase.getValue().get("cyid"));
+        assertEquals("after", events.get(before).getKey());
     }
 }

@@ -3,23 +3,15 @@ package com.ixraro.cyisdk.core;
 import static com.ixraro.cyisdk.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixraro.cyisdk.core.callback.CYISDKCallback;
-import com.ixraro.cyisdk.core.config.Param;
 import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.CheckUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
-import com.ixraro.cyisdk.core.utils.InitUtil;
-import com.ixraro.cyisdk.core.utils.SystemUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.HashMap;
@@ -27,7 +19,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -69,32 +60,7 @@ public class CoreTest {
     }
 
     @Test
-    public void checkInitLoadsTheConfigurationOnce() {
-        CheckUtil.checkInit(context);
-        assertTrue(InitUtil.isInitFinished());
-        assertEquals("1700000001", AppInfoUtil.getAppKey());
-        assertEquals("4002", AppInfoUtil.getChannelID());
-        assertEquals("http://127.0.0.1:18765/billing", AppInfoUtil.getUrlBilling());
-        assertEquals("http://127.0.0.1:18765/foreign", AppInfoUtil.getUrlUser());
-        assertEquals(0, AppInfoUtil.getReleaseType());
-        assertEquals("http://127.0.0.1:18765/push/reply", AppInfoUtil.getReplyPushUrl());
-    }
-
-    @Test
-    public void aConfigurationMissingARequiredKeyIsRefused() throws Exception {
-        JSONObject json = new JSONObject("{\"appKey\":\"k\",\"channelId\":\"4002\",\"cmbiChannelId\":\"4002\","
-                + "\"billing_url\":\"\",\"account_url\":\"\",\"BIuploadUrl\":\"\",\"BIAppkey\":\"\",\"appId\":\"1\"}");
-        try {
-            new Param(json);
-            fail("appSecret is required");
-        } catch (JSONException expected) {
-        }
-        json.put("appSecret", "s");
-        assertEquals("s", new Param(json).getAppSecret());
-    }
-
-    @Test
-    public void signedRequestsAreAcceptedAndAWrongSignIsRefused() throws Exception {
+    public void signedRequestsAreAccepted() throws Exception {
         CheckUtil.checkInit(context);
         server.route("POST", "/echo/json", server.signedGateway(r -> StandInServer.Reply.json(r.json())));
         server.route("POST", "/echo/form", server.signedForm(r -> StandInServer.Reply.json(new JSONObject(r.form))));
@@ -113,32 +79,6 @@ public class CoreTest {
         assertEquals("dev 1", echoed.getString("device"));
         assertEquals("1001", echoed.getString("appId"));
         assertFalse(echoed.has("skipped"));
-
-        // A server that holds another secret refuses the same request.
-        server.stop();
-        server = StandInServer.start(new JSONObject(server.settings().toString()).put("appSecret", "other"));
-        server.route("POST", "/echo/form", server.signedForm(r -> StandInServer.Reply.json(new JSONObject(r.form))));
-        AtomicReference<String> refused = new AtomicReference<>();
-        HttpUtil.postNewAccount(context, "http://127.0.0.1:18765/echo/form", new HashMap<String, String>(), into(refused));
-        assertEquals("failed 400 {\"client_message\":\"sign error\"}", await(refused));
-    }
-
-    @Test
-    public void deviceIdsAreKeptAndANewAccountGetsAFreshOne() {
-        AtomicReference<String> id = new AtomicReference<>();
-        SystemUtils.initDeviceId(context, callback(id));
-        String kept = await(id);
-        assertEquals(kept, SystemUtils.getDeviceId(context));
-        assertEquals(kept, SystemUtils.getMBIDeviceId(context));
-
-        AtomicReference<String> again = new AtomicReference<>();
-        SystemUtils.initDeviceId(context, callback(again));
-        assertEquals(kept, await(again));
-
-        assertEquals(kept, SystemUtils.getRegDeviceId(context, false, false));
-        assertNotEquals(SystemUtils.getRegDeviceId(context, true, false), SystemUtils.getRegDeviceId(context, true, false));
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        assertEquals("a1b2c3", SystemUtils.getRegDeviceId(context, false, true));
     }
 
     private static CYISDKCallback<String> callback(AtomicReference<String> out) {

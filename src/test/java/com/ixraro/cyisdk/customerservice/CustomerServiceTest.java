@@ -1,8 +1,5 @@
 package com.ixraro.cyisdk.customerservice;
 
-import static com.ixraro.cyisdk.TestSupport.await;
-import static com.ixraro.cyisdk.TestSupport.into;
-import static com.ixraro.cyisdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ixraro.cyisdk.core.constant.LanguageType;
-import com.ixraro.cyisdk.customerservice.utils.LogToFile;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,30 +38,6 @@ public class CustomerServiceTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String check(String address) {
-        AtomicReference<String> result = new AtomicReference<>();
-        CSManager.getInstance().setNetworkCheck(address, into(result));
-        return await(result);
-    }
-
-    @Test
-    public void theNetworkCheckReportsTheStatusOrThatNothingAnswered() throws Exception {
-        JSONObject reached = new JSONObject(check("http://127.0.0.1:18765/cs/").substring(3));
-        assertEquals("http://127.0.0.1:18765/cs/", reached.getString("address"));
-        assertEquals(200, reached.getInt("status"));
-        assertTrue(check("http://127.0.0.1:1/").startsWith("error 0 "));
-    }
-
-    @Test
-    public void aCriticalOperationIsAppendedToTheLogFile() throws Exception {
-        File file = new File(LogToFile.getFilePath(activity));
-        file.delete();
-        CSManager.getInstance().recordCriticalOperationLog(activity, "uid 42 deleted a character");
-        waitUntil(file::exists);
-        waitUntil(() -> file.length() > 0);
-        assertEquals("uid 42 deleted a character\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     private Uri openedPage() {

@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixraro.cyisdk.account.R;
+import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.SPUtils;
@@ -88,6 +90,7 @@ public class GameBridgeAccountTest extends GameBridgeTestBase {
         JSONObject guest = login();
         assertEquals(guest.getString("cyid"), SPUtils.getCYIDSP(activity));
         assertEquals(guest.getString("cysid"), SPUtils.getCYSIDSP(activity));
+        assertEquals(guest.getString("cyid"), AccountManager.isdk_accountInfo.getCyId());
 
         GameBridge.getCYSID();
         assertEquals(guest.toString(), next(300).getJSONObject("data").toString());
@@ -120,9 +123,9 @@ public class GameBridgeAccountTest extends GameBridgeTestBase {
         assertEquals("1000000001", facebook.getString("oid"));
         assertEquals("Facebook Tester", facebook.getString("name"));
 
-        SignInState.answerNext(SignInState.Step.GOOGLE_SIGN_IN, SignInState.Outcome.CANCEL);
+        // The player backs out of the sign-in screen.
         GameBridge.bindAccount("google");
-        finishSignIn();
+        shadowOf(activity).receiveResult(nextScreen(), Activity.RESULT_CANCELED, null);
         JSONObject cancelled = next(3011).getJSONObject("data");
         assertEquals(12501, cancelled.getInt("errCode"));
         assertEquals(text("cyisdk_four_prompt_google_login_cancel"), cancelled.getString("errMsg"));
@@ -163,6 +166,7 @@ public class GameBridgeAccountTest extends GameBridgeTestBase {
         // Not registered yet: the registration screen follows.
         waitUntil(() -> ShadowDialog.getLatestDialog() != login);
         Dialog register = onTop();
+        withText(register, "player@example.com");
         boolean cyouLogo = false;
         for (ImageView image : views(register.getWindow().getDecorView(), ImageView.class)) {
             cyouLogo |= image.getBackground() != null && shadowOf(image.getBackground()).getCreatedFromResId() == R.mipmap.icon_logo_cyou;
@@ -181,6 +185,8 @@ public class GameBridgeAccountTest extends GameBridgeTestBase {
         assertEquals("player@example.com", bound.getString("email"));
         assertEquals(cyid, bound.getString("cyid"));
         assertEquals("email", bound.getString("bindType"));
+        assertTrue(AccountManager.isdk_accountInfo.isBindEmail());
+        assertEquals("player@example.com", CYISDKDBHelper.getInstance(activity).queryData(cyid).getEmailName());
 
         platform.accountCenter(activity, into(new AtomicReference<>()));
         Dialog centre = onTop();

@@ -2,7 +2,16 @@ package com.ixraro.cyisdk.game;
 
 import static com.ixraro.cyisdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
@@ -10,6 +19,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixraro.cyisdk.TestSupport;
+import com.ixraro.cyisdk.core.utils.SystemUtils;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.gcm.service.FirebaseReceiveMsgListenerService;
 
@@ -23,6 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import standin.backend.PluginRoutes;
 
 /** Payments, MBI, Firebase, ads and AppsFlyer, as the game calls them through GameBridge. */
 public class GameBridgePayPluginsTest extends GameBridgeTestBase {
@@ -42,11 +54,14 @@ public class GameBridgePayPluginsTest extends GameBridgeTestBase {
         JSONArray local = next(8010).getJSONArray("data");
         assertEquals(2, local.length());
         assertTrue(local.getJSONObject(0).has("price"));
+        assertEquals(4990000L, local.getJSONObject(1).getLong("price_amount_micros"));
+        assertEquals("USD", local.getJSONObject(1).getString("price_currency_code"));
 
         login();
         String owned = BillingClient.addPurchase(BillingClient.ProductType.INAPP, GEMS).getOriginalJson();
         GameBridge.patch();
         assertEquals(new JSONObject(owned).toString(), next(1010).getJSONObject("data").toString());
+        assertTrue(BillingClient.ownedPurchases().isEmpty());
     }
 
     @Test
@@ -60,7 +75,11 @@ public class GameBridgePayPluginsTest extends GameBridgeTestBase {
 
         BillingClient.queuePurchase(GEMS);
         GameBridge.pay(order);
-        assertEquals(GEMS, next(100).getJSONObject("data").getString("productId"));
+        JSONObject purchase = next(100).getJSONObject("data");
+        assertEquals(GEMS, purchase.getString("productId"));
+        assertTrue(purchase.getString("obfuscatedAccountId").startsWith("standin-order-"));
+        assertTrue(server.log().contains("verified purchase " + purchase.getString("purchaseToken") + " of " + GEMS));
+        assertTrue(BillingClient.ownedPurchases().isEmpty());
         waitUntil(() -> records("rechargebut.log", "status", "1").size() == 1);
         JSONObject paid = records("rechargebut.log", "status", "1").get(0);
         assertEquals(cyid, paid.getString("cyid"));
@@ -73,9 +92,16 @@ public class GameBridgePayPluginsTest extends GameBridgeTestBase {
     }
 
     @Test
-    public void gameEventsReachMbiAndFirebaseAnalytics() {
+    public void gameEventsReachMbiAndFirebaseAnalytics() throws Exception {
         GameBridge.printGameEventLog("{\"event\":\"level_up\"}");
         waitUntil(() -> records("gameevent.log", "depict", "{\"event\":\"level_up\"}").size() == 1);
+        JSONObject record = records("gameevent.log", "depict", "{\"event\":\"level_up\"}").get(0);
+        assertEquals("1700000001", record.getString("appKey"));
+        assertEquals("v1.85", record.getString("sdkVer"));
+        assertEquals("android", record.getString("os"));
+        assertEquals(SystemUtils.getMBIDeviceId(activity), record.getString("deviceId"));
+        assertTrue(record.getLong("time") > 0);
+        assertFalse(records("sdkstart.log", "appKey", "1700000001").isEmpty());
 
         GameBridge.firebaseEvent("level_up", "{\"lv\":3}");
         List<String> events = FirebaseAnalytics.getInstance(activity).getLoggedEvents();
@@ -93,6 +119,32 @@ public class GameBridgePayPluginsTest extends GameBridgeTestBase {
         JSONObject push = next(14106).getJSONObject("data");
         assertEquals("Body", push.getString("msg"));
         assertEquals("Title", push.getString("title"));
+        // Its arrival is reported to the server with the saved token.
+        List<JSONObject> replies = PluginRoutes.of(server).pushReplies;
+        waitUntil(() -> !replies.isEmpty());
+        assertEquals("s-1", replies.get(0).getString("sendId"));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), replies.get(0).getString("token"));
+    }
+
+    @Test
+    public void aPushBeforeTheGameAsksForThemIsANotificationThatOpensTheGame() throws Exception {
+        // The game's manifest makes its activity the launcher.
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName game = new ComponentName(activity, HostActivity.class);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(game);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(game, launcher);
+
+        FirebaseReceiveMsgListenerService service = Robolectric.buildService(FirebaseReceiveMsgListenerService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("sendId", "s-2"), "Title", "Body"));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification(0);
+        assertEquals("Title", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Body", shadowOf(shown).getContentText().toString());
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(game, opens.getComponent());
+        assertEquals("s-2", opens.getStringExtra("sendId"));
+        assertEquals("Body", opens.getStringExtra("message"));
     }
 
     @Test
@@ -102,12 +154,24 @@ public class GameBridgePayPluginsTest extends GameBridgeTestBase {
         assertEquals(100, loaded.getInt("code"));
         assertEquals("unit-1", loaded.getJSONObject("result").getString("slotId"));
 
-        GameBridge.showAd("unit-1");
-        List<Integer> codes = new ArrayList<>();
-        while (codes.isEmpty() || codes.get(codes.size() - 1) != 150) {
-            codes.add(next(10001).getJSONObject("data").getInt("code"));
+        // Each show reloads the slot, so the next showAd has an ad to show.
+        for (int show = 0; show < 2; show++) {
+            GameBridge.showAd("unit-1");
+            List<Integer> codes = new ArrayList<>();
+            while (codes.isEmpty() || codes.get(codes.size() - 1) != 150) {
+                JSONObject event = next(10001).getJSONObject("data");
+                codes.add(event.getInt("code"));
+                if (event.getInt("code") == 170) {
+                    assertEquals("reward", event.getJSONObject("result").getString("reward_type"));
+                    assertEquals(1, event.getJSONObject("result").getInt("reward_count"));
+                } else if (event.getInt("code") == 180) {
+                    assertEquals("USD", event.getJSONObject("result").getString("currencyCode"));
+                    assertEquals("AdMob stand-in", event.getJSONObject("result").getString("adSourceName"));
+                }
+            }
+            assertEquals(Arrays.asList(130, 120, 180, 170, 150), codes);
+            assertEquals(100, next(10001).getJSONObject("data").getInt("code"));
         }
-        assertEquals(Arrays.asList(130, 120, 180, 170, 150), codes);
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -39,9 +41,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.backend.PluginRoutes;
 
@@ -64,7 +68,9 @@ public class GameBridgeServicesTest extends GameBridgeTestBase {
         assertEquals("ja", opened.getQueryParameter("language"));
 
         GameBridge.setCustomerServiceNetworkCheck("http://127.0.0.1:18765/cs/");
-        assertEquals(200, next(9000).getJSONObject("data").getInt("status"));
+        JSONObject reached = next(9000).getJSONObject("data");
+        assertEquals("http://127.0.0.1:18765/cs/", reached.getString("address"));
+        assertEquals(200, reached.getInt("status"));
         GameBridge.setCustomerServiceNetworkCheck("http://127.0.0.1:1/");
         assertEquals(0, next(9001).getJSONObject("data").getInt("errCode"));
 
@@ -93,6 +99,7 @@ public class GameBridgeServicesTest extends GameBridgeTestBase {
     /** The settings screen opened from the dialog returns to the game's activity. */
     private void returnFromSettings() {
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
     }
 
@@ -111,6 +118,7 @@ public class GameBridgeServicesTest extends GameBridgeTestBase {
         assertEquals("[\"" + RECORD_AUDIO + "\"]", permissions(next(1201), "grantedJson"));
 
         ask(location);
+        assertEquals("We need it", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(denied, permissions(next(1205), "deniedJson"));
         ask(location);
@@ -148,6 +156,22 @@ public class GameBridgeServicesTest extends GameBridgeTestBase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuestionnaireActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://survey.example/vm/abc.aspx", started.getStringExtra(QuestionnaireActivity.EXTRA_URL));
+
+        // The view: header, WebView, progress bar, error view.
+        QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class, started).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) questionnaire.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = (WebView) root.getChildAt(1);
+        ShadowWebView shadowWebView = shadowOf(webView);
+        assertEquals("https://survey.example/vm/abc.aspx", shadowWebView.getLastLoadedUrl());
+
+        // A failed page shows the error view; its refresh button loads the page again.
+        ViewGroup errorView = (ViewGroup) root.getChildAt(3);
+        shadowWebView.getWebViewClient().onReceivedError(webView, -2, "host lookup", "https://survey.example/vm/abc.aspx");
+        assertEquals(View.VISIBLE, errorView.getVisibility());
+        assertEquals(View.GONE, webView.getVisibility());
+        errorView.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(1, shadowWebView.getReloadInvocations());
     }
 
     @Test

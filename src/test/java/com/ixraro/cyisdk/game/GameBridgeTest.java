@@ -2,7 +2,6 @@ package com.ixraro.cyisdk.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.ixraro.cyisdk.core.utils.SystemUtils;
 import com.ixraro.cyisdk.game.unity.GameBridge;
@@ -30,6 +29,7 @@ public class GameBridgeTest extends GameBridgeTestBase {
     public void getHostAnswersTheServerList() throws Exception {
         GameBridge.getHost();
         JSONObject data = next(1101).getJSONObject("data");
-        assertTrue(data.has("servers"));
+        assertEquals("android", data.getString("os"));
+        assertEquals(server.settings().getJSONArray("serverList").toString(), data.getJSONArray("servers").toString());
     }
 }

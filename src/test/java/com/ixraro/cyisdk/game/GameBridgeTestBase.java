@@ -8,6 +8,7 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.game.unity.GameBridge;
+import com.ixraro.cyisdk.gcm.manager.GcmManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -42,6 +43,7 @@ public abstract class GameBridgeTestBase {
         BillingClient.reset();
         SignInState.reset();
         AccountManager.isdk_accountInfo = new ISDK_AccountInfo();
+        GcmManager.isInit = false;
         Field store = CYISDKDBHelper.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);

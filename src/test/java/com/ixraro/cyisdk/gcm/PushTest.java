@@ -9,14 +9,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.appsflyer.AppsFlyerLib;
-import com.google.firebase.messaging.RemoteMessage;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
 import com.ixraro.cyisdk.gcm.helper.GcmTokenHelper;
-import com.ixraro.cyisdk.gcm.manager.GcmManager;
 import com.ixraro.cyisdk.gcm.service.FirebaseReceiveMsgListenerService;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -69,24 +65,5 @@ public class PushTest {
 
         CYISDKPluginsManager.getInstance().initPluginMember(context);
         assertEquals(token, AppsFlyerLib.getInstance().getUninstallToken());
-    }
-
-    @Test
-    public void pushesReachTheGameAndAreRepliedToTheServer() throws Exception {
-        // A notification the user opened earlier is replied once, when the game asks for messages.
-        prefs().edit().putString("pushToken", "saved-token").putString("messageId", "m-1").putBoolean("needReply", true).apply();
-        List<String> received = new ArrayList<>();
-        GcmManager.getInstance().init(context, received::add);
-        assertFalse(prefs().getBoolean("needReply", true));
-
-        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("sendId", "s-7"), "Title", "Body"));
-        List<JSONObject> replies = PluginRoutes.of(server).pushReplies;
-        waitUntil(() -> !received.isEmpty() && replies.size() == 2);
-        assertEquals("{\"msg\":\"Body\",\"title\":\"Title\"}", received.get(0));
-        JSONObject opened = replies.get(0).has("messageId") ? replies.get(0) : replies.get(1);
-        JSONObject arrived = replies.get(0).has("sendId") ? replies.get(0) : replies.get(1);
-        assertEquals("m-1", opened.getString("messageId"));
-        assertEquals("s-7", arrived.getString("sendId"));
-        assertEquals("saved-token", arrived.getString("token"));
     }
 }

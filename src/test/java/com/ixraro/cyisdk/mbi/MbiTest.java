@@ -2,7 +2,6 @@ package com.ixraro.cyisdk.mbi;
 
 import static com.ixraro.cyisdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.InitUtil;
 import com.ixraro.cyisdk.core.utils.QueueWorkUtil;
-import com.ixraro.cyisdk.core.utils.SystemUtils;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 import com.ixraro.cyisdk.mbi.manager.MBIServiceManager;
 
@@ -71,21 +69,6 @@ public class MbiTest {
         AtomicBoolean done = new AtomicBoolean();
         QueueWorkUtil.runInBack(() -> done.set(true), true);
         waitUntil(done::get);
-    }
-
-    @Test
-    public void aGameEventArrivesAtTheServerAsARecordWithItsFields() throws Exception {
-        init(null);
-        MBILogManager.printGameEventLog(activity, "{\"event\":\"level_up\"}");
-        waitUntil(() -> records("gameevent.log", "depict", "{\"event\":\"level_up\"}").size() == 1);
-
-        JSONObject record = records("gameevent.log", "depict", "{\"event\":\"level_up\"}").get(0);
-        assertEquals("1700000001", record.getString("appKey"));
-        assertEquals("v1.85", record.getString("sdkVer"));
-        assertEquals("android", record.getString("os"));
-        assertEquals(SystemUtils.getMBIDeviceId(activity), record.getString("deviceId"));
-        assertTrue(record.getLong("time") > 0);
-        assertFalse(records("sdkstart.log", "appKey", "1700000001").isEmpty());
     }
 
     @Test

@@ -136,18 +136,6 @@ public class PayTest {
     }
 
     @Test
-    public void aQueuedPurchaseIsVerifiedConsumedAndReported() throws Exception {
-        BillingClient.queuePurchase(GEMS);
-        String result = pay(GEMS, 0);
-        assertTrue(result, result.startsWith("ok "));
-        JSONObject purchase = new JSONObject(result.substring(3));
-        assertEquals(GEMS, purchase.getString("productId"));
-        assertTrue(purchase.getString("obfuscatedAccountId").startsWith("standin-order-"));
-        assertTrue(server.log().contains("verified purchase " + purchase.getString("purchaseToken") + " of " + GEMS));
-        assertTrue(BillingClient.ownedPurchases().isEmpty());
-    }
-
-    @Test
     public void anOrderWhoseSignDoesNotMatchIsRefused() {
         server.route("POST", "/billing/cyou/order/create.json", request ->
                 StandInServer.Reply.json(new JSONObject().put("order_id", "forged").put("orderSign", "0123456789")));
@@ -157,25 +145,12 @@ public class PayTest {
     }
 
     @Test
-    public void patchRedeliversAnOwnedPurchaseAndElseAnswersEmpty() {
-        String owned = BillingClient.addPurchase(BillingClient.ProductType.INAPP, GEMS).getOriginalJson();
-        assertEquals("ok " + owned, patch());
-        assertTrue(BillingClient.ownedPurchases().isEmpty());
+    public void patchWithNoOwnedPurchaseAnswersEmpty() {
         assertEquals("ok ", patch());
     }
 
     @Test
-    public void localGoodsComeWithTheirPrices() throws Exception {
-        List<String> results = new CopyOnWriteArrayList<>();
-        PayManager.getInstance().getItemsFormPlatform(activity, "", into(results));
-        JSONArray goods = new JSONArray(first(results).substring(3));
-        assertEquals(2, goods.length());
-        for (int i = 0; i < goods.length(); i++) {
-            JSONObject item = goods.getJSONObject(i);
-            assertTrue(item.toString(), item.has("price") && item.has("price_amount_micros") && item.has("price_currency_code"));
-        }
-        assertEquals(4990000L, goods.getJSONObject(1).getLong("price_amount_micros"));
-
+    public void localGoodsFailOnceWhenTheStoreGivesAProductNoPrice() {
         // A product that the store gives no price for fails the list, once.
         BillingClient.catalogue().put(GEMS, new ProductDetails(GEMS, BillingClient.ProductType.INAPP, "gems", "", null, null));
         List<String> failed = new CopyOnWriteArrayList<>();

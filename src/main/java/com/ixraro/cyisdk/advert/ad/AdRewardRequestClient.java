@@ -42,11 +42,19 @@ public class AdRewardRequestClient {
     }
 
     /**
-     * Loads one more ad when fewer than minCount are loaded and none is loading; the callback
-     * hears how it went, with the ad network's error code on failure.
+     * Loads one more ad when fewer than minCount are loaded and not yet shown, and none is
+     * loading; the callback hears how it went, with the ad network's error code on failure. An ad
+     * being shown stays in the list until dismissed; AdManager gives it its full-screen callback
+     * as it shows it.
      */
     public void preLoadAd(Context context, int minCount, final ISDKCallback<String> callback) {
-        if (loading || ads.size() >= minCount) {
+        int notShown = 0;
+        for (AdEntity ad : ads) {
+            if (((RewardedAd) ad.getRawAd()).getFullScreenContentCallback() == null) {
+                notShown++;
+            }
+        }
+        if (loading || notShown >= minCount) {
             return;
         }
         loading = true;

@@ -29,8 +29,7 @@ public class RewardedAd {
 
     private final String adUnitId;
     private final ResponseInfo responseInfo = new ResponseInfo(new AdapterResponseInfo("AdMob stand-in", "standin"));
-    private FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
-    };
+    private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
     private boolean shown;
 
@@ -64,13 +63,18 @@ public class RewardedAd {
         onPaidEventListener = listener;
     }
 
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         fullScreenContentCallback = callback;
     }
 
     public void show(Activity activity, final OnUserEarnedRewardListener listener) {
         onMain(() -> {
-            FullScreenContentCallback events = fullScreenContentCallback;
+            FullScreenContentCallback events = fullScreenContentCallback != null ? fullScreenContentCallback : new FullScreenContentCallback() {
+            };
             if (shown) {
                 events.onAdFailedToShowFullScreenContent(new AdError(ERROR_AD_REUSED, "this ad has been shown already"));
                 return;

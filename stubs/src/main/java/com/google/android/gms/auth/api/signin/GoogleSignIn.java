@@ -1,8 +1,9 @@
 // Stand-in for Google Sign-In's GoogleSignIn. After a client's sign-in intent was made, the result
 // read with getSignedInAccountFromIntent signs in as standin.signin.SignInState.googleUser (email
-// and ID token as the options asked), or fails with status 12501 (cancelled) or 12500 (failed) as a
-// test asked (SignInState.answerNext(GOOGLE_SIGN_IN, ...)); with no sign-in started it fails with
-// 4 (sign-in required). The signed-in account is kept until sign-out.
+// and ID token as the options asked). A screen closed without result data (backed out of) fails
+// with status 12501 (cancelled); a test may ask for 12501 or 12500 (failed) with
+// SignInState.answerNext(GOOGLE_SIGN_IN, ...). With no sign-in started it fails with 4 (sign-in
+// required). The signed-in account is kept until sign-out.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -40,7 +41,7 @@ public final class GoogleSignIn {
             result.setException(new ApiException(4, "SIGN_IN_REQUIRED"));
             return result.getTask();
         }
-        switch (SignInState.take(SignInState.Step.GOOGLE_SIGN_IN, true)) {
+        switch (SignInState.take(SignInState.Step.GOOGLE_SIGN_IN, data != null)) {
             case CANCEL:
                 result.setException(new ApiException(12501, "SIGN_IN_CANCELLED"));
                 break;
