@@ -210,11 +210,15 @@ public class AccountHelper extends BaseHelper {
                                 // 校验info字段,并且更新AccountManager
                                 JSONObject info = new JSONObject(root.getString("info"));
                                 ISDK_AccountInfo accountInfo = new ISDK_AccountInfo();
-                                // The bound account is rebuilt from the cyid and cysid already
-                                // stored in preferences. Email fields of the previous in-memory
-                                // account are not carried over.
-                                accountInfo.setCyId(SPUtils.getCYIDSP(context));
+                                // The bound account takes the cyid the server answers with (the
+                                // stored one when it gives none) and the stored cysid; the Email and
+                                // Facebook fields of the previous in-memory account are carried over.
+                                accountInfo.setCyId(info.optString("cyid", SPUtils.getCYIDSP(context)));
                                 accountInfo.setCySid(SPUtils.getCYSIDSP(context));
+                                accountInfo.setEmailName(AccountManager.isdk_accountInfo.getEmailName());
+                                accountInfo.setBindEmail(AccountManager.isdk_accountInfo.isBindEmail());
+                                accountInfo.setFbName(AccountManager.isdk_accountInfo.getFbName());
+                                accountInfo.setBindFb(AccountManager.isdk_accountInfo.isBindFb());
                                 AccountManager.setIsdk_accountInfo(accountInfo);
                                 LogUtil.d("onSuccess: accountInfo:" + accountInfo.toString());
 

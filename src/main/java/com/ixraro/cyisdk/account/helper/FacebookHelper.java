@@ -69,11 +69,6 @@ public class FacebookHelper extends BaseHelper {
 	private static FacebookHelper instance = new FacebookHelper();
 	private CallbackManager mCallbackManager;
 	private ProfileTracker mProfileTracker;
-	/**
-	 * Counts finished Graph responses for getRequestedData across the whole class; it goes back to
-	 * 0 when the last response of a batch arrives.
-	 */
-	private static int callbackNum = 0;
 	private static StringBuffer requestDatastr = new StringBuffer();
 	private GameRequestDialog mRequestDialog;
 	private ShareDialog mShareDialog;
@@ -482,7 +477,7 @@ public class FacebookHelper extends BaseHelper {
 						temKey = split2[0];
 					}
 					String temValue = "";
-					if (split2[1] != null) {
+					if (split2.length > 1) {
 						temValue = split2[1];
 					}
 
@@ -1038,6 +1033,8 @@ public class FacebookHelper extends BaseHelper {
 		final SharedPreferences.Editor editor = sp.edit();
 
 		final JSONArray[] itemDatas = { new JSONArray() };
+		// Counts the finished Graph responses of this call's batch.
+		final int[] callbackNum = { 0 };
 
 		LogUtil.d("FacebookHelper getInvitedData requestId: "
 				+ requestId
@@ -1066,7 +1063,7 @@ public class FacebookHelper extends BaseHelper {
 									public void onCompleted(GraphResponse response) {
 										// A response that is null or fails to parse is still
 										// counted, so the batch finishes but leaves that id out.
-										callbackNum++;
+										callbackNum[0]++;
 										if (response != null) {
 
 											LogUtil.d("FacebookHelper checkForDeeplinkins response: "
@@ -1130,9 +1127,9 @@ public class FacebookHelper extends BaseHelper {
 										// The reply fires when the count reaches the number of
 										// ids. Clearing requestIds keeps the same requests from
 										// being reported again.
-										if (callbackNum >= requestIds.length) {
+										if (callbackNum[0] >= requestIds.length) {
 											listener.onSuccess(itemDatas[0].toString());
-											callbackNum = 0;
+											callbackNum[0] = 0;
 											itemDatas[0] = new JSONArray();
 
 											editor.putString("requestIds", "");
@@ -1148,7 +1145,7 @@ public class FacebookHelper extends BaseHelper {
 			// currentAccessToken为空，没办法获得Graph Request,就直接返回requestId
 
 			for (int i = 0; i < requestIds.length; i++) {
-				callbackNum++;
+				callbackNum[0]++;
 				try {
 
 					String clickId = requestIds[i];
@@ -1156,9 +1153,9 @@ public class FacebookHelper extends BaseHelper {
 					itemData.put("requestId", clickId);
 					itemDatas[0].put(itemData);
 
-					if (callbackNum >= requestIds.length) {
+					if (callbackNum[0] >= requestIds.length) {
 						listener.onSuccess(itemDatas[0].toString());
-						callbackNum = 0;
+						callbackNum[0] = 0;
 						itemDatas[0] = new JSONArray();
 
 						editor.putString("requestIds", "");

@@ -116,6 +116,10 @@ public class GooglePlusHelper extends BaseHelper {
             if (mGoogleSignInClient == null) {
                 init(context);
             }
+            if (mGoogleSignInClient == null) {
+                mRequestListener.onFailed(99999, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                return;
+            }
 
             // Request code 11001 must match the branch in handleActivityResult. The context must
             // be an Activity or the cast throws.
@@ -141,7 +145,7 @@ public class GooglePlusHelper extends BaseHelper {
             String email = googleSignInAccount.getEmail();
             String name = googleSignInAccount.getDisplayName();
             // An account without a photo gives an empty string instead of null.
-            String photo = googleSignInAccount.getPhotoUrl() == null ? "" : googleSignInAccount.getPhotoUrl().getPath();
+            String photo = googleSignInAccount.getPhotoUrl() == null ? "" : googleSignInAccount.getPhotoUrl().toString();
             String profile = googleSignInAccount.getIdToken();
             String token = googleSignInAccount.getIdToken();
 
@@ -216,6 +220,10 @@ public class GooglePlusHelper extends BaseHelper {
         }
         if (mGoogleSignInClient == null) {
             init(context);
+        }
+        if (mGoogleSignInClient == null) {
+            this.mRequestListener = null;
+            return;
         }
         Task<Void> voidTask = mGoogleSignInClient.signOut();
         // Clear the default account so that GoolgePlus will not automatically connect in the future.
@@ -298,6 +306,9 @@ public class GooglePlusHelper extends BaseHelper {
             intentTask.addOnCompleteListener(new OnCompleteListener<Intent>() {
                 @Override
                 public void onComplete(Task<Intent> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     LogUtil.i("显示排行成功");
                     ((Activity) context).startActivityForResult(task.getResult(), 11003);
                 }

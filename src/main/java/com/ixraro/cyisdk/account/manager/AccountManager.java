@@ -31,6 +31,7 @@ import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.CheckUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
+import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.core.utils.SPUtils;
 import com.ixraro.cyisdk.core.utils.StringUtils;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
@@ -889,7 +890,7 @@ public class AccountManager {
 	}
 
 	public void getInvitedFriends(final Context context, final Bundle bundle,final ISDKCallback isdkCallback){
-		// When open_oid is null or empty, nothing runs and the callback is never invoked.
+		// When open_oid is null or empty, the callback gets the generic error 99999.
 		if (!StringUtils.isEmpty(bundle.getString("open_oid"))){
 			// An existing Facebook session is reused. Otherwise a login runs first, and the
 			// friends are fetched from its success handler.
@@ -938,6 +939,8 @@ public class AccountManager {
 									}
 								});
 			}
+		} else {
+			isdkCallback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error"))));
 		}
 	}
 

@@ -338,9 +338,9 @@ public class BindDialog extends BaseDialog {
 	public void dealFbIsBind(){
 		Log.e("TAG", " =========== dealFbIsBind =========== ");
 		Log.e("TAG", "=========== dealFbIsBind =========== " + (bindPresenter != null));
-		Log.e("TAG", "=========== dealFbIsBind =========== " + (bindPresenter.isdk_accountInfo != null));
-		Log.e("TAG", "=========== dealFbIsBind =========== " + bindPresenter.isdk_accountInfo.isBindFb());
-		Log.e("TAG", "=========== dealFbIsBind =========== " + (bindPresenter.isdk_accountInfo.getFbName() != null));
+		Log.e("TAG", "=========== dealFbIsBind =========== " + (bindPresenter != null && bindPresenter.isdk_accountInfo != null));
+		Log.e("TAG", "=========== dealFbIsBind =========== " + (bindPresenter != null && bindPresenter.isdk_accountInfo != null && bindPresenter.isdk_accountInfo.isBindFb()));
+		Log.e("TAG", "=========== dealFbIsBind =========== " + (bindPresenter != null && bindPresenter.isdk_accountInfo != null && bindPresenter.isdk_accountInfo.getFbName() != null));
 
 		// Same rule as for Email: the flag alone is not enough, a non-null Facebook name is also
 		// required.

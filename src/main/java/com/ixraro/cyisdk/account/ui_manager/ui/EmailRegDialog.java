@@ -475,29 +475,24 @@ public class EmailRegDialog extends BaseDialog {
             public void afterTextChanged(Editable editable) {
                 if (editable == null)
                     return;
-                int length = editable.length();
-                // Only text of six or more characters is evaluated. Below that, the tick icon and
-                // the code button keep whatever state the last longer text left them in.
-                if (length > 5) {
-                    Log.e("TAG", "editText_BindEmail_Email afterTextChanged:" + checkEmail(editable.toString()));
-                    if (checkEmail(editable.toString().trim())) {
-                        imageButton_EmailRight.setVisibility(View.VISIBLE);
-                        // During a countdown a valid email does not re-enable the button, because
-                        // that would allow another code request before the timer ends.
-                        if (!isCounting) {
-                            button_verifyCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_normal"));
-                            button_verifyCode.setEnabled(true);
-                        }
-                        if (editText_verifyCode.getText().toString().trim().length() > 0) {
-
-                        }
-                    } else {
-                        imageButton_EmailRight.setVisibility(View.GONE);
-                        // An invalid email disables the button even mid-countdown. onFinish
-                        // re-checks the email before enabling it again.
-                        button_verifyCode.setEnabled(false);
-                        button_verifyCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_disabled"));
+                Log.e("TAG", "editText_BindEmail_Email afterTextChanged:" + checkEmail(editable.toString()));
+                if (checkEmail(editable.toString().trim())) {
+                    imageButton_EmailRight.setVisibility(View.VISIBLE);
+                    // During a countdown a valid email does not re-enable the button, because
+                    // that would allow another code request before the timer ends.
+                    if (!isCounting) {
+                        button_verifyCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_normal"));
+                        button_verifyCode.setEnabled(true);
                     }
+                    if (editText_verifyCode.getText().toString().trim().length() > 0) {
+
+                    }
+                } else {
+                    imageButton_EmailRight.setVisibility(View.GONE);
+                    // An invalid email disables the button even mid-countdown. onFinish
+                    // re-checks the email before enabling it again.
+                    button_verifyCode.setEnabled(false);
+                    button_verifyCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_disabled"));
                 }
             }
         });
@@ -616,8 +611,10 @@ public class EmailRegDialog extends BaseDialog {
         public void onFinish() {
             // The button is re-enabled only if the current email is still valid. The label
             // switches to the "again" text either way.
-            if (checkEmail(editText_email.getText().toString().trim()))
+            if (checkEmail(editText_email.getText().toString().trim())) {
+                button_verifyCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_normal"));
                 button_verifyCode.setEnabled(true);
+            }
             button_verifyCode.setText(ResourcesUtil.getString("cyisdk_four_register_get_verify_code_again"));
             isCounting = false;
         }

@@ -518,10 +518,7 @@ public class EmailSetPasswordDialog extends  BaseDialog{
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				// Texts of 5 characters or fewer return here, so the tick icon and the button keep
-				// their previous state. Deleting a valid address down to 3 characters leaves the
-				// icon shown.
-				if(s == null || s.length() <= 5){
+				if(s == null){
 					return;
 				}
 
