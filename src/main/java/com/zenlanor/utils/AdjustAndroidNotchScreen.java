@@ -130,12 +130,12 @@ public class AdjustAndroidNotchScreen {
      * @return value
      */
     static public String getProperty(String key, String defaultValue) {
-        // defaultValue is returned only when the reflective lookup throws.
+        // defaultValue is returned when the property is not set or the reflective lookup throws.
         String value = defaultValue;
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            value = (String) (get.invoke(c, key, "unknown"));
+            value = (String) (get.invoke(c, key, defaultValue));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Every static helper dereferences the stored activity, so onInit must run before any of them.
@@ -122,9 +123,9 @@ public class CustomEntrance {
                     }
 
                     if (uri != null) {
-                        try {
+                        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
                             //得到bitmap
-                            Bitmap photo = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+                            Bitmap photo = BitmapFactory.decodeStream(in);
                             saveImgToFile(photo);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -136,9 +137,9 @@ public class CustomEntrance {
             // open photo
             if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
-                    try {
+                    try (InputStream in = activity.getContentResolver().openInputStream(intent.getData())) {
                         //得到bitmap
-                        Bitmap photo = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(intent.getData()));
+                        Bitmap photo = BitmapFactory.decodeStream(in);
                         saveImgToFile(photo);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,11 +201,11 @@ public class CustomEntrance {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream outStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            if (photo.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
-                outStream.flush();
-                outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                if (photo.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
+                    outStream.flush();
+                }
             }
             // The event fires whenever no exception occurs, including when compress returns false.
             PlatformAPIController.callVoidLuaFunction("GameUtil.pushNoParameterEvent","PlatformAPICompletePictureSaving");
