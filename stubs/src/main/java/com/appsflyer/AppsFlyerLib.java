@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK: there is no AppsFlyer service here, so it records what it is
-// given (the events, the customer user id, the uninstall token); events need the SDK to have been
+// given (the events, the customer user id, the uninstall tokens); events need the SDK to have been
 // started with a dev key.
 package com.appsflyer;
 
@@ -20,6 +20,7 @@ public class AppsFlyerLib {
     private static final int ERROR_NOT_STARTED = -1;
 
     private final List<Map.Entry<String, Map<String, Object>>> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> uninstallTokens = Collections.synchronizedList(new ArrayList<>());
     private volatile String devKey;
     private volatile String uninstallToken;
     private volatile boolean debugLog;
@@ -61,6 +62,7 @@ public class AppsFlyerLib {
 
     public void updateServerUninstallToken(Context context, String token) {
         uninstallToken = token;
+        uninstallTokens.add(token);
     }
 
     /** The events recorded: name and values. */
@@ -70,5 +72,10 @@ public class AppsFlyerLib {
 
     public String getUninstallToken() {
         return uninstallToken;
+    }
+
+    /** Every uninstall token given, in order. */
+    public List<String> getUninstallTokens() {
+        return new ArrayList<>(uninstallTokens);
     }
 }

@@ -47,7 +47,7 @@ public class CYAppsFlyer extends CYPluginModule {
     }
 
     public static void appsflyerEventStartPurchase(Context context, Map<String, Object> maps) {
-        appsflyerCustomEvent(context, "af_add_to_wishlist", maps);
+        appsflyerCustomEvent(context, "af_initiated_checkout", maps);
     }
 
     /**

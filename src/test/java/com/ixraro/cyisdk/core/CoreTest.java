@@ -10,10 +10,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixraro.cyisdk.core.callback.CYISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.CheckUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -79,6 +81,20 @@ public class CoreTest {
         assertEquals("dev 1", echoed.getString("device"));
         assertEquals("1001", echoed.getString("appId"));
         assertFalse(echoed.has("skipped"));
+    }
+
+    @Test
+    public void withoutCYPlatformJsonTheServerUrlsAreTheDefaultHosts() throws Exception {
+        // As in an app whose CYPlatform.json is missing: init read nothing from it.
+        Field param = AppInfoUtil.class.getDeclaredField("param");
+        param.setAccessible(true);
+        param.set(null, null);
+        try {
+            assertEquals("https://nsdk.platform.example/billing", AppInfoUtil.getUrlBilling());
+            assertEquals("https://i.platform.example/foreign", AppInfoUtil.getUrlUser());
+        } finally {
+            AppInfoUtil.init(context);
+        }
     }
 
     private static CYISDKCallback<String> callback(AtomicReference<String> out) {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Process;
 
 import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
@@ -60,7 +62,7 @@ public class GameBridgePayPluginsTest extends GameBridgeTestBase {
         login();
         String owned = BillingClient.addPurchase(BillingClient.ProductType.INAPP, GEMS).getOriginalJson();
         GameBridge.patch();
-        assertEquals(new JSONObject(owned).toString(), next(1010).getJSONObject("data").toString());
+        assertEquals(new JSONObject(owned).toString(), next(1012).getJSONObject("data").toString());
         assertTrue(BillingClient.ownedPurchases().isEmpty());
     }
 
@@ -126,14 +128,19 @@ public class GameBridgePayPluginsTest extends GameBridgeTestBase {
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), replies.get(0).getString("token"));
     }
 
-    @Test
-    public void aPushBeforeTheGameAsksForThemIsANotificationThatOpensTheGame() throws Exception {
-        // The game's manifest makes its activity the launcher.
+    /** The game's manifest makes its activity the launcher. */
+    private ComponentName makeTheGameTheLauncher() {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName game = new ComponentName(activity, HostActivity.class);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(game);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        return game;
+    }
+
+    @Test
+    public void aPushBeforeTheGameAsksForThemIsANotificationThatOpensTheGame() throws Exception {
+        ComponentName game = makeTheGameTheLauncher();
 
         FirebaseReceiveMsgListenerService service = Robolectric.buildService(FirebaseReceiveMsgListenerService.class).create().get();
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("sendId", "s-2"), "Title", "Body"));
@@ -145,6 +152,23 @@ public class GameBridgePayPluginsTest extends GameBridgeTestBase {
         assertEquals(game, opens.getComponent());
         assertEquals("s-2", opens.getStringExtra("sendId"));
         assertEquals("Body", opens.getStringExtra("message"));
+    }
+
+    @Test
+    public void aPushWhileTheGameIsInTheBackgroundIsANotification() throws Exception {
+        makeTheGameTheLauncher();
+        GameBridge.receiveFirebaseMessage();
+        ActivityManager.RunningAppProcessInfo background =
+                new ActivityManager.RunningAppProcessInfo(activity.getPackageName(), Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(background));
+
+        FirebaseReceiveMsgListenerService service = Robolectric.buildService(FirebaseReceiveMsgListenerService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("sendId", "s-3"), "Title", "Body"));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("Body", shadowOf(shadowOf(notifications).getNotification(0)).getContentText().toString());
     }
 
     @Test
@@ -196,7 +220,7 @@ public class GameBridgePayPluginsTest extends GameBridgeTestBase {
             assertEquals(cyid, event.getValue().get("cyid"));
         }
         assertEquals(Arrays.asList("af_complete_registration", "af_login", "af_level_achieved", "af_achievement_unlocked",
-                "af_tutorial_completion", "af_add_to_wishlist", "af_purchase", "boss_killed"), names);
+                "af_tutorial_completion", "af_initiated_checkout", "af_purchase", "boss_killed"), names);
         assertEquals(9.99, events.get(events.size() - 2).getValue().get("af_revenue"));
     }
 }

@@ -10,9 +10,11 @@ import android.content.SharedPreferences;
 
 import com.appsflyer.AppsFlyerLib;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
+import com.ixraro.cyisdk.core.utils.CheckUtil;
 import com.ixraro.cyisdk.gcm.helper.GcmTokenHelper;
 import com.ixraro.cyisdk.gcm.service.FirebaseReceiveMsgListenerService;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -65,5 +67,20 @@ public class PushTest {
 
         CYISDKPluginsManager.getInstance().initPluginMember(context);
         assertEquals(token, AppsFlyerLib.getInstance().getUninstallToken());
+    }
+
+    @Test
+    public void afterTheGameIsDestroyedAndStartedAgainAppsFlyerGetsANewTokenOnce() {
+        CheckUtil.checkInit(context);
+        CYISDKPluginsManager plugins = CYISDKPluginsManager.getInstance();
+        plugins.handleOnDestory();
+        plugins.initPluginMember(context);
+        plugins.handleOnDestory();
+        plugins.initPluginMember(context);
+        int before = AppsFlyerLib.getInstance().getUninstallTokens().size();
+
+        plugins.firebaseOnNewToken("again");
+        List<String> tokens = AppsFlyerLib.getInstance().getUninstallTokens();
+        assertEquals(Collections.singletonList("again"), tokens.subList(before, tokens.size()));
     }
 }

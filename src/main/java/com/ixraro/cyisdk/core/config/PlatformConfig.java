@@ -80,7 +80,7 @@ public class PlatformConfig {
                 return;
             }
 
-            appkey_param = new Param(new JSONObject(inputStreamToString(context.getAssets().open("CYPlatform.json"))));
+            appkey_param = new Param(new JSONObject(appkey_json));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,6 +224,7 @@ public class PlatformConfig {
         while ((rc = inputStream.read(buff, 0, 4096)) != -1) {
             swapStream.write(buff, 0, rc);
         }
+        inputStream.close();
         String in2b = new String(swapStream.toByteArray(),"utf-8");
 
         return in2b;

@@ -179,9 +179,11 @@ public class CYISDKPluginsManager {
     }
 
     /**
-     * Only the flags are reset. pluginList keeps the modules it already holds.
+     * Resets the flags and drops the modules, so a later initPluginMember registers each plugin
+     * once.
      */
     public void handleOnDestory() {
+        pluginList.clear();
         initStatus = false;
         isRefreshToken = false;
     }

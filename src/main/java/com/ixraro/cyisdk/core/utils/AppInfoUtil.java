@@ -91,7 +91,7 @@ public class AppInfoUtil {
     ProviderConfig providerConfig = new ProviderConfig(applicationContext);
 
 
-    releaseType = providerConfig.getMode().getCode();
+    releaseType = metaData == null ? providerConfig.getMode().getCode() : metaData.getInt("releaseType", providerConfig.getMode().getCode());
     debugMode = providerConfig.isLog() ? "1" : "0";
 
     Log.e("Init","InitUtil init:" + "releaseType:" + releaseType + " ,debugMode:" + debugMode);
@@ -141,7 +141,7 @@ public class AppInfoUtil {
 
   public static String getUrlBilling(){
     String urlBilling="";
-    if(param.getBilling_url()!=null&&!param.getBilling_url().equals("")){
+    if(param!=null&&param.getBilling_url()!=null&&!param.getBilling_url().equals("")){
       urlBilling=param.getBilling_url()+
           HttpConstants.URL_PROD_BILLING;
     }
@@ -177,7 +177,7 @@ public class AppInfoUtil {
 
   public static String getUrlUser(){
     String urlUser="";
-    if(param.getBilling_url()!=null&&!param.getBilling_url().equals("")){
+    if(param!=null&&param.getAccount_url()!=null&&!param.getAccount_url().equals("")){
       urlUser=param.getAccount_url()
           +"/foreign";
     }
@@ -247,8 +247,8 @@ public class AppInfoUtil {
 
 
   /**
-   * A key missing from the manifest yields the text "null", because String.valueOf receives a null
-   * Object.
+   * A key missing from the manifest, or a manifest with no meta-data, yields the text "null",
+   * because String.valueOf receives a null Object.
    */
   public static String getMetaData(String metaName) {
     String metaData = "";
@@ -257,7 +257,7 @@ public class AppInfoUtil {
       ApplicationInfo ai = packageManager.getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
       Bundle bundle = ai.metaData;
 
-      metaData = String.valueOf(bundle.get(metaName));
+      metaData = String.valueOf(bundle == null ? null : bundle.get(metaName));
     } catch (PackageManager.NameNotFoundException e) {
       LogUtil.e(e);
     }
@@ -323,7 +323,8 @@ public class AppInfoUtil {
 
 
   /**
-   * Reads in 4096-byte chunks until read returns -1, then decodes the whole buffer as UTF-8.
+   * Reads in 4096-byte chunks until read returns -1, closes the stream, then decodes the whole
+   * buffer as UTF-8.
    */
   private static String inputStreamToString(InputStream in) throws IOException {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -333,6 +334,7 @@ public class AppInfoUtil {
     while((count = in.read(buffer, 0, 4096)) != -1) {
       os.write(buffer, 0, count);
     }
+    in.close();
 
     return new String(os.toByteArray(), "utf-8");
   }

@@ -108,9 +108,10 @@ public class HttpUtil {
 
     } catch (Exception e) {
 			e.printStackTrace();
+			responseHandler.sendFailureMessage(0, null, null, e);
+			return;
 		}
 
-    // If building the form entity throws, entity stays null and the post is still sent.
     client.post(context, url, entity, "application/x-www-form-urlencoded", responseHandler);
   }
 

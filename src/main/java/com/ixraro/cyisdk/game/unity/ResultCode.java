@@ -18,7 +18,7 @@ public enum ResultCode {
     PAY_FAILED_1010(1010,"支付失败，参数错误"),
     PAY_CANCEL(102,"支付取消"),
     PAY_CREATE_ORDER_FAILED(103, "创建订单失败"),
-    SUPPLEMENTARY_ORDER_SUCCESS(1010, "补单成功"),
+    SUPPLEMENTARY_ORDER_SUCCESS(1012, "补单成功"),
     SUPPLEMENTARY_ORDER_FAILED(1011, "补单失败"),
 
     //注销

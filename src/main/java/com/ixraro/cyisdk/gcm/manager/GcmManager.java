@@ -64,7 +64,9 @@ public class GcmManager{
      * the pending callback.
      */
     public void getToken(Context context, ISDKCallback<String> callback) {
-        mTokenCallback = callback;
+        synchronized (this) {
+            mTokenCallback = callback;
+        }
         GcmTokenHelper.getToken(context, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String token) {

@@ -33,8 +33,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Shows notification messages as a broadcast to the running, initialised game, or else as a system
- * notification. Also passes refreshed tokens on to the SDK.
+ * Shows notification messages as a broadcast to the initialised game on screen, or else as a
+ * system notification. Also passes refreshed tokens on to the SDK.
  */
 public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService {
     private static final String TAG = "FirebaseReceiveMsg";
@@ -198,8 +198,8 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
     }
 
     /**
-     * True when a running process has the package name as its name. Process importance is not
-     * checked.
+     * True when the process named as the package runs in the foreground, that is, the game is on
+     * screen.
      */
     public boolean isRunningForeground ()  {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -211,7 +211,7 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
 
         //根据进程的信息获取当前进程的名字
         for(ActivityManager.RunningAppProcessInfo appProcess:appProcessInfos){
-            if(appProcess.processName.equals(this.getPackageName())) {
+            if(appProcess.processName.equals(this.getPackageName()) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }

@@ -171,6 +171,7 @@ public class PayManager implements Application.ActivityLifecycleCallbacks {
         LogUtil.d("PayManager isPaying " + isPay);
         if (isPay || isVerify) {
             LogUtil.d("PayManager is paying, please try later");
+            callback.onError(new ISDKException(401, "Paying ...Please Wait!"));
             return;
         }
         isPay = true;

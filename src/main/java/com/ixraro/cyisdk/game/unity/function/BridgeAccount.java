@@ -156,14 +156,14 @@ public class BridgeAccount extends BridgeBase{
 
     private static void callbackBindAccountSuccess(String bindType, String data, OnSdkResultListener callback){
         try {
-            // If data is not a JSON object, the listener receives no result at all; the failure is
-            // only logged.
+            // If data is not a JSON object, the listener receives it as it is, without bindType.
             JSONObject jsonObject = new JSONObject(data);
             jsonObject.put("bindType", bindType);
             callback.onResult(baseCallbackResult(ResultCode.BINDACCOUNT_SUCCESS, jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.e("callbackBindAccountSuccess Exception = "+e);
+            callback.onResult(baseCallbackResult(ResultCode.BINDACCOUNT_SUCCESS, getJsonData(data)));
         }
     }
 

@@ -203,8 +203,8 @@ public class BridgeBIPlugin extends BridgeBase {
 
         @Override
             public void onError(ISDKException e) {
-                // Errors are only logged; callback is never invoked on this path.
                 LogUtil.e("permissionReRequest Exception = "+e);
+                callback.onResult(baseCallbackResult(ResultCode.PERMISSION_FAILED, baseError(e.getErrCode(), e.getMessage())));
 
             }
         }, permission);
