@@ -238,7 +238,7 @@ public class AccountTest {
         JSONObject first = login(false);
         TakeOverCodeHelper helper = TakeOverCodeHelper.getInstance();
         AtomicReference<String> shortPassword = new AtomicReference<>();
-        helper.getTakeOverCodeeOverCode(activity, "ab_123", listener(shortPassword));
+        helper.getTakeOverCode(activity, "ab_123", listener(shortPassword));
         assertEquals("error 10993 " + text("cyisdk_four_server_code_10993"), await(shortPassword));
         AtomicReference<String> shortCode = new AtomicReference<>();
         helper.LoginWithTakeOverCode(activity, "123456", "abc123", listener(shortCode));
@@ -246,7 +246,7 @@ public class AccountTest {
         assertEquals(0, requests("/V3/yjcode/"));
 
         AtomicReference<String> created = new AtomicReference<>();
-        helper.getTakeOverCodeeOverCode(activity, "abc123", listener(created));
+        helper.getTakeOverCode(activity, "abc123", listener(created));
         String code = await(created).substring(3);
         assertTrue(code, code.matches("[0-9]{7}"));
 

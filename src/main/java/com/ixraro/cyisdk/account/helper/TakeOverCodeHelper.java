@@ -53,7 +53,7 @@ public class TakeOverCodeHelper extends BaseHelper{
      * @param password 密码
      * @param listener 返回的数据信息，成功时为接管码,失败时为错误信息
      */
-    public void getTakeOverCodeeOverCode(final Context context, final String password, final RequestListener<String> listener){
+    public void getTakeOverCode(final Context context, final String password, final RequestListener<String> listener){
         LogUtil.d("TakeOverCodeHelper getTakeOverCode:onStart");
         // The check runs before the network check, so a rejected password reports 10993 even when
         // offline. A true result from validatePassword means rejection here.
@@ -154,7 +154,7 @@ public class TakeOverCodeHelper extends BaseHelper{
      */
     public void updateTakeOverCodePassWord(final Context context, final String takeOverCodePassWord, final RequestListener<String> listener){
         LogUtil.d("TakeOverCodeHelper updateTakeOverCodePassWord:onStart");
-        // Same order as getTakeOverCodeeOverCode: password, then network, then device id. The
+        // Same order as getTakeOverCode: password, then network, then device id. The
         // request carries the same fields but goes to the reset path.
         if(validatePassword(takeOverCodePassWord)){
             LogUtil.d("TakeOverCodeHelper updateTakeOverCodePassWord:password error");
