@@ -455,10 +455,10 @@ public class AccountHelper extends BaseHelper {
      * @param uid        账号ID
      * @param token      Token
      * @param platform   平台
-     * @param cByRequest 回调
+     * @param callback   回调
      */
-    public void getOpenId(Context context, final String uid, String token, final String platform, final ISDKCallback<String> cByRequest) {
-        // Every failure goes through cByRequest.onError: 90000 for request and parse problems, and
+    public void getOpenId(Context context, final String uid, String token, final String platform, final ISDKCallback<String> callback) {
+        // Every failure goes through callback.onError: 90000 for request and parse problems, and
         // -1010 when no binding matches.
         String url = AppInfoUtil.getUrlAccount() + URLConstants.GET_OPENID;
         JSONObject param = new JSONObject();
@@ -470,7 +470,7 @@ public class AccountHelper extends BaseHelper {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (responseBody == null) {
-                        cByRequest.onError(new ISDKException(90000, "get AccountInfo error"));
+                        callback.onError(new ISDKException(90000, "get AccountInfo error"));
                     } else {
                         String content = new String(responseBody);
                         LogUtil.d("onSuccess:content:" + content);
@@ -502,21 +502,21 @@ public class AccountHelper extends BaseHelper {
                                     // "facebook" or "googleplus", an empty bind_info, or no
                                     // matching entry.
                                     if ("facebook".equals(platform) && retFb != null) {
-                                        cByRequest.onSuccess(retFb);
+                                        callback.onSuccess(retFb);
                                     } else if ("googleplus".equals(platform) && retGp != null) {
-                                        cByRequest.onSuccess(retGp);
+                                        callback.onSuccess(retGp);
                                     } else {
-                                        cByRequest.onError(new ISDKException(-1010, " bindinfo is null"));
+                                        callback.onError(new ISDKException(-1010, " bindinfo is null"));
                                     }
                                 } else {
-                                    cByRequest.onError(new ISDKException(90000, "The token and uid is not match"));
+                                    callback.onError(new ISDKException(90000, "The token and uid is not match"));
                                 }
                             } else {
-                                cByRequest.onError(new ISDKException(90000, "get OpenId error"));
+                                callback.onError(new ISDKException(90000, "get OpenId error"));
                             }
                         } catch (JSONException e) {
                             LogUtil.d("getOpenID : get bindinfo exception: " + e.toString());
-                            cByRequest.onError(new ISDKException(90000, "get bindinfo exception"));
+                            callback.onError(new ISDKException(90000, "get bindinfo exception"));
                         }
                     }
                 }
@@ -530,12 +530,12 @@ public class AccountHelper extends BaseHelper {
                     }
                     // The body or throwable is only logged; the callback gets the same 90000
                     // message as a non-zero status.
-                    cByRequest.onError(new ISDKException(90000, "get OpenId error"));
+                    callback.onError(new ISDKException(90000, "get OpenId error"));
                 }
             });
         } catch (JSONException e) {
             LogUtil.d("get AccountInfo exception:" + e.toString());
-            cByRequest.onError(new ISDKException(90000, "get AccountInfo error"));
+            callback.onError(new ISDKException(90000, "get AccountInfo error"));
         }
     }
 

@@ -39,13 +39,13 @@ public abstract class BaseHelper {
      * original status. A null, empty or non-JSON body makes entity null or throws. Either way it
      * ends in the catch and is reported as 99999 with the exception message.
      */
-    public void onFailed(Context context, int statusCode, String mString, RequestListener<?> requestListener){
-        LogUtil.d("onFailure:content:"+mString);
+    public void onFailed(Context context, int statusCode, String content, RequestListener<?> requestListener){
+        LogUtil.d("onFailure:content:"+content);
         try {
             Gson gson = new Gson();
             Type type = new TypeToken<ErrorEntity>() {
             }.getType();
-            ErrorEntity entity = gson.fromJson(mString, type);
+            ErrorEntity entity = gson.fromJson(content, type);
             requestListener.onFailed(statusCode, entity.getClient_message());
         } catch (Exception e) {
             LogUtil.e(e);
@@ -234,11 +234,10 @@ public abstract class BaseHelper {
                                       Throwable error) {
                     // With a body, the raw body becomes the error message. Without one, only the
                     // throwable is logged and a fixed message is sent.
-                    String mString = null;
                     if(responseBody!=null){
-                        mString = new String(responseBody);
-                        LogUtil.e(mString);
-                        callback.onError(new ISDKException(89999, mString));
+                        String content = new String(responseBody);
+                        LogUtil.e(content);
+                        callback.onError(new ISDKException(89999, content));
                     }else{
                         LogUtil.e(error);
                         callback.onError(new ISDKException(89999, "get cnmaster error!"));
@@ -248,10 +247,10 @@ public abstract class BaseHelper {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if(responseBody!=null){
-                        String mString = new String(responseBody);
-                        LogUtil.d("onSuccess:content:"+mString);
+                        String content = new String(responseBody);
+                        LogUtil.d("onSuccess:content:"+content);
                         try {
-                            JSONObject jsonObject = new JSONObject(mString);
+                            JSONObject jsonObject = new JSONObject(content);
                             // getInt and getJSONArray throw JSONException when "code" or "info" is
                             // missing or of the wrong type. That is caught below as 89999.
                             int code = jsonObject.getInt("code");
@@ -259,7 +258,7 @@ public abstract class BaseHelper {
                                 JSONArray data = jsonObject.getJSONArray("info");
                                 callback.onSuccess(data.toString());
                             } else {
-                                callback.onError(new ISDKException(89999, mString));
+                                callback.onError(new ISDKException(89999, content));
                             }
 
                         } catch (JSONException e) {

@@ -81,7 +81,7 @@ public class GuestHelper extends BaseHelper {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     LogUtil.d("GuestHelp getDeviceID get:onSuccess");
                     try {
                         if (responseBody != null) {
@@ -138,13 +138,13 @@ public class GuestHelper extends BaseHelper {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                     LogUtil.d("BaseHelper getDeviceID post:onFailure");
                     if (responseBody != null) {
                         String result = new String(responseBody);
                         // A failure that has a body is passed to the shared error handling with
                         // the HTTP status. Only an empty body gets the generic message here.
-                        GuestHelper.this.onFailed(context, i, result, listener);
+                        GuestHelper.this.onFailed(context, statusCode, result, listener);
 
                     } else {
                         LogUtil.d("ResponseBody is null.");
