@@ -167,9 +167,8 @@ public class AccountHelper extends BaseHelper {
         // Unlike regist, bind does not check connectivity first; an offline request ends in
         // onFailure.
         try {
-            String deviceID =null;
             // A null or empty device id is sent as is here; only regist rejects it.
-            deviceID = SystemUtils.getRegDeviceId(context, false, true);
+            String deviceID = SystemUtils.getRegDeviceId(context, false, true);
 
 
             Map<String, Object> paramMap = new HashMap<String, Object>();
