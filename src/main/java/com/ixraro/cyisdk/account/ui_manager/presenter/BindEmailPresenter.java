@@ -48,13 +48,13 @@ public class BindEmailPresenter {
 
                     @Override
                     public void run() {
-                        final JSONObject json_jsonObject = new JSONObject();
+                        final JSONObject jsonObject = new JSONObject();
                         try {
-                            json_jsonObject.put("email", emailName);
+                            jsonObject.put("email", emailName);
                             // sendtype 2 and the page log are added only for BIND_EMAIL. Other
                             // dialog types send only the email.
                             if (baseDialog.getDialogType() == BaseDialog.DialogTypeEnum.BIND_EMAIL) {
-                                json_jsonObject.put("sendtype", 2);
+                                jsonObject.put("sendtype", 2);
                                 //邮箱绑定界面获取验证码
                                 MBILogManager.printPageButLog(context, "bind_email", "get_verification", emailName, "-1");
                             }
@@ -64,7 +64,7 @@ public class BindEmailPresenter {
                             // already added.
                             e.printStackTrace();
                         }
-                        AccountManager.getInstance().emailCodeSend(context, json_jsonObject, new NewAccountCallback() {
+                        AccountManager.getInstance().emailCodeSend(context, jsonObject, new NewAccountCallback() {
                             @Override
                             public void onSuccess(int status_code, String msg) {
                                 //绑定邮箱的时候注册界面获得验证码
@@ -104,18 +104,18 @@ public class BindEmailPresenter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject json_jsonObject = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        json_jsonObject.put("email", emailName);
+                        jsonObject.put("email", emailName);
                         // The bind code sent to the email stands in for its password.
-                        json_jsonObject.put("password", code);
+                        jsonObject.put("password", code);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
                     // Only BIND_EMAIL dialogs send the bind request. For other types the thread
                     // ends without any callback or notice.
                     if (baseDialog.getDialogType() == BaseDialog.DialogTypeEnum.BIND_EMAIL) {
-                        AccountManager.getInstance().emailBind(context, json_jsonObject, new ISDKCallback<String>() {
+                        AccountManager.getInstance().emailBind(context, jsonObject, new ISDKCallback<String>() {
 
                             @Override
                             public void onSuccess(String response) {

@@ -53,12 +53,12 @@ public class EmailLoginPresenter {
 
                     @Override
                     public void run() {
-                        final JSONObject json_jsonObject = new JSONObject();
+                        final JSONObject jsonObject = new JSONObject();
                         try {
-                            json_jsonObject.put("email", emailName);
+                            jsonObject.put("email", emailName);
                             // sendtype 2 is sent only when the dialog type is BIND_EMAIL.
                             if (baseDialog.getDialogType() == BaseDialog.DialogTypeEnum.BIND_EMAIL) {
-                                json_jsonObject.put("sendtype", 2);
+                                jsonObject.put("sendtype", 2);
                                 //邮箱绑定界面获取验证码
                                 MBILogManager.printPageButLog(context, "bind_email", "get_verification", emailName, "-1");
                             }
@@ -66,7 +66,7 @@ public class EmailLoginPresenter {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AccountManager.getInstance().emailCodeSend(context, json_jsonObject, new NewAccountCallback() {
+                        AccountManager.getInstance().emailCodeSend(context, jsonObject, new NewAccountCallback() {
 
                             @Override
                             public void onSuccess(int status_code, String msg) {
@@ -107,14 +107,14 @@ public class EmailLoginPresenter {
             //邮箱登录切换界面Email登录
             MBILogManager.printPageButLog(context, "switch_jgaccount_login", "login", emailName, "-1");
             // A failed put still sends the request with the fields added so far.
-            JSONObject json_jsonObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                json_jsonObject.put("email", emailName);
-                json_jsonObject.put("password", passWord);
+                jsonObject.put("email", emailName);
+                jsonObject.put("password", passWord);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AccountManager.getInstance().emailSwitch(context, json_jsonObject, new ISDKCallback<String>() {
+            AccountManager.getInstance().emailSwitch(context, jsonObject, new ISDKCallback<String>() {
 
                 @Override
                 public void onSuccess(String response) {
@@ -145,10 +145,10 @@ public class EmailLoginPresenter {
         // ignores dte.
         if (baseDialog instanceof EmailLoginDialog) {
             //进行参数处理
-            JSONObject json_jsonObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                json_jsonObject.put("email", emailName);
-                json_jsonObject.put("password", passWord);
+                jsonObject.put("email", emailName);
+                jsonObject.put("password", passWord);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -158,7 +158,7 @@ public class EmailLoginPresenter {
                 LogUtil.d("loginEmailEvent bind email.");
                 //邮箱登录绑定页email登录
                 MBILogManager.printPageButLog(context, "member_login", "login", emailName, "-1");
-                AccountManager.getInstance().emailBind(context, json_jsonObject, new ISDKCallback<String>() {
+                AccountManager.getInstance().emailBind(context, jsonObject, new ISDKCallback<String>() {
 
                     @Override
                     public void onSuccess(String response) {

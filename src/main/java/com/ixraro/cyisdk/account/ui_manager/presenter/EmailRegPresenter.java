@@ -39,14 +39,14 @@ public class EmailRegPresenter {
      * change (2 is the bind code of the bind screens).
      */
     public void getCodeEvent(final Context context, String emailName, boolean isChange) {
-        JSONObject json_jsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            json_jsonObject.put("email", emailName);
-            json_jsonObject.put("sendtype", isChange ? 3 : 1);
+            jsonObject.put("email", emailName);
+            jsonObject.put("sendtype", isChange ? 3 : 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AccountManager.getInstance().emailCodeSend(context, json_jsonObject, new NewAccountCallback() {
+        AccountManager.getInstance().emailCodeSend(context, jsonObject, new NewAccountCallback() {
             @Override
             public void onSuccess(int status_code, String msg) {
                 baseDialog.dealBindOrLoginNotice(context, true, ResourcesUtil.getMessage("cyisdk_four_prompt_get_verify_code_success"));
@@ -64,8 +64,8 @@ public class EmailRegPresenter {
      */
     public void emailRegAndBind(final Context context, BaseDialog.DialogTypeEnum dte, final String emailName, String code, String passWord) {
         LogUtil.d("emailRegAndBind " + dte + " emailName: " + emailName);
-        JSONObject json_jsonObject = emailCodePassword(emailName, code, passWord);
-        AccountManager.getInstance().emailRegAndBind(context, json_jsonObject, new ISDKCallback<String>() {
+        JSONObject jsonObject = emailCodePassword(emailName, code, passWord);
+        AccountManager.getInstance().emailRegAndBind(context, jsonObject, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // 邮箱绑定日志上报
@@ -93,8 +93,8 @@ public class EmailRegPresenter {
      */
     public void setPassWordEvent(final Context context, boolean isSettings, final String emailName, String code, String passWord) {
         LogUtil.d("setPassWordEvent isSettings: " + isSettings + " emailName: " + emailName);
-        JSONObject json_jsonObject = emailCodePassword(emailName, code, passWord);
-        AccountManager.getInstance().setPassWordEmail(context, json_jsonObject, new ISDKCallback<String>() {
+        JSONObject jsonObject = emailCodePassword(emailName, code, passWord);
+        AccountManager.getInstance().setPassWordEmail(context, jsonObject, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 baseDialog.dealBindOrLoginNotice(context, true, response);
