@@ -94,16 +94,16 @@ public class GooglePlusHelper extends BaseHelper {
     }
 
     //授权登录
-    public void login(Context context, boolean isWait, RequestListener<String> mRequestListener) {
+    public void login(Context context, boolean isWait, RequestListener<String> listener) {
         // Code 90001 means no network. The check runs before the listener is stored, so a listener
         // from an earlier call stays in place.
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            mRequestListener.onFailed(90001, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            listener.onFailed(90001, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
         this.mContext = context;
-        this.mRequestListener = mRequestListener;
+        this.mRequestListener = listener;
 
         // 检查当前帐号登录
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
@@ -117,7 +117,7 @@ public class GooglePlusHelper extends BaseHelper {
                 init(context);
             }
             if (mGoogleSignInClient == null) {
-                mRequestListener.onFailed(99999, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                listener.onFailed(99999, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                 return;
             }
 
