@@ -102,7 +102,7 @@ public class TwitterHelper extends BaseHelper {
 	 * One client is kept statically so that handleActivityResult forwards the result to the same
 	 * client that started authorize.
 	 */
-	private TwitterAuthClient getmTwitterAuthClient() {
+	private TwitterAuthClient getTwitterAuthClient() {
 		if (null == mTwitterAuthClient) {
 			mTwitterAuthClient = new TwitterAuthClient();
 		}
@@ -171,7 +171,7 @@ public class TwitterHelper extends BaseHelper {
 		}
 		// The context must be an Activity, because authorize needs one. The result arrives through
 		// handleActivityResult.
-		getmTwitterAuthClient().authorize((Activity) context, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
+		getTwitterAuthClient().authorize((Activity) context, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
 			@Override
 			public void success(Result<TwitterSession> result) {
 				// A login call fetches the profile and returns it as JSON. The share path only
@@ -355,7 +355,7 @@ public class TwitterHelper extends BaseHelper {
 	 * @param url
 	 */
 	private void shareWithApp(final Context context, final TwitterSession session, final Uri imageUri, final String text, final String url,
-			final RequestListener<String> listeners) {
+			final RequestListener<String> listener) {
 		try {
 			if (context != null) {
 				// The composer is started on a new thread. Exceptions thrown inside run() are not
@@ -386,16 +386,16 @@ public class TwitterHelper extends BaseHelper {
 		} catch (Exception e) {
 			LogUtil.e("TwitterHelper shareWithApp failure: " + e.getMessage());
 			e.printStackTrace();
-			listeners.onFailed(99999, e.getMessage());
+			listener.onFailed(99999, e.getMessage());
 		}
 	}
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only results whose request code matches the auth client's are forwarded, so other
 		// activity results pass through untouched.
-		if (twitterParamEnable() && getmTwitterAuthClient() != null && requestCode == getmTwitterAuthClient().getRequestCode()) {
+		if (twitterParamEnable() && getTwitterAuthClient() != null && requestCode == getTwitterAuthClient().getRequestCode()) {
 			LogUtil.d("TwitterHelper handleActivityResult");
-			getmTwitterAuthClient().onActivityResult(requestCode, resultCode, data);
+			getTwitterAuthClient().onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
