@@ -211,8 +211,6 @@ public class TwitterHelper extends BaseHelper {
 					public void success(Result<User> userResult) {
 						LogUtil.d("TwitterHelper login success");
 						StringBuilder sb = new StringBuilder();
-						long id = userResult.data.id;
-						String twitter_name = userResult.data.name;
 						sb.append("id: ").append(userResult.data.idStr);
 						sb.append("\nName: ").append(userResult.data.name);
 						sb.append("\nScreenName: ").append(userResult.data.screenName);
@@ -417,9 +415,7 @@ public class TwitterHelper extends BaseHelper {
 	 */
 	private boolean isInstallApp(Context context) {
 		// 始终按未安装处理，分享走纯web模式
-		boolean isAppInstalled = false;
-
-		return isAppInstalled;
+		return false;
 	}
 
 }
