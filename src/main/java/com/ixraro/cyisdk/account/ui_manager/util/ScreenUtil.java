@@ -61,8 +61,8 @@ public class ScreenUtil {
      */
     public static float getDeviceDensity(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager Manager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        Manager.getDefaultDisplay().getMetrics(metrics);
+        WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        windowManager.getDefaultDisplay().getMetrics(metrics);
         Log.e("TAG", "metrics.density:" + metrics.density);
         return metrics.density;
     }
