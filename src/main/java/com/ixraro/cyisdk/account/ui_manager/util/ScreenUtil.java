@@ -74,7 +74,7 @@ public class ScreenUtil {
     public static float getFontSize(Context context) {
         //系统字体放大倍数
         float fontScale = context.getResources().getConfiguration().fontScale;
-        return (float) (3f / getDeviceDensity(context) / fontScale * getSize(context));
+        return 3f / getDeviceDensity(context) / fontScale * getSize(context);
     }
 
 
