@@ -430,9 +430,9 @@ public class FacebookHelper extends BaseHelper {
 			Bundle applinksData = (Bundle) intentExtra.get("al_applink_data");
 			String requestId = "";
 			if (applinksData != null) {
-				Bundle headerC = Utility.parseUrlQueryString(applinksData
+				Bundle targetUrlParams = Utility.parseUrlQueryString(applinksData
 						.getString("target_url"));
-				requestId = headerC.getString("request_ids");
+				requestId = targetUrlParams.getString("request_ids");
 			}
 			// This fallback runs only when al_applink_data is absent or gave no request_ids.
 			if (StringUtils.isEmpty(requestId)) {// 从extra_launch_uri中获取request_ids
