@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -97,8 +98,7 @@ public class EmailRegDialog extends BaseDialog {
         RelativeLayout.LayoutParams relLayoutParams01 = new RelativeLayout.LayoutParams((int) (size * 361)
                 , (int) (size * 248));
         relativeLayout_all.setLayoutParams(relLayoutParams01);
-        // 17 is Gravity.CENTER, which combines vertical and horizontal centering.
-        relativeLayout_all.setGravity(17);
+        relativeLayout_all.setGravity(Gravity.CENTER);
 
         linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -124,7 +124,7 @@ public class EmailRegDialog extends BaseDialog {
     private void initNotice(final Context context) {
         linearLayout_Notice = new LinearLayout(context);
         RelativeLayout.LayoutParams relLayoutParams01 = new RelativeLayout.LayoutParams((int) (size * 361)
-                , -2);
+                , ViewGroup.LayoutParams.WRAP_CONTENT);
         relLayoutParams01.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         textView_BindOrLogin_Notice = new TextView(context);
@@ -218,8 +218,7 @@ public class EmailRegDialog extends BaseDialog {
         realLayoutRight_Email.setBackgroundColor(Color.WHITE);
 
         editText_email = new EditText(context);
-        // -2 is WRAP_CONTENT for the height here and in the layout params below.
-        LinearLayout.LayoutParams linLayoutParam_EditText = new LinearLayout.LayoutParams((int) (size * 185), -2);
+        LinearLayout.LayoutParams linLayoutParam_EditText = new LinearLayout.LayoutParams((int) (size * 185), ViewGroup.LayoutParams.WRAP_CONTENT);
         linLayoutParam_EditText.setMargins((int) (size * 15), 0, 0, 0);
         editText_email.setLayoutParams(linLayoutParam_EditText);
         editText_email.setHint(ResourcesUtil.getString("cyisdk_four_login_email_placeholder"));
@@ -254,7 +253,7 @@ public class EmailRegDialog extends BaseDialog {
         realLayoutRight_VerifyCode_EditText.setBackgroundColor(Color.WHITE);
 
         editText_verifyCode = new EditText(context);
-        linLayoutParam = new LinearLayout.LayoutParams(-2, -2);
+        linLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linLayoutParam.setMargins((int) (size * 15), 0, 0, 0);
         editText_verifyCode.setLayoutParams(linLayoutParam);
         editText_verifyCode.setHint(ResourcesUtil.getString("cyisdk_four_register_verify_code_placeholder"));
@@ -286,7 +285,7 @@ public class EmailRegDialog extends BaseDialog {
         realLayout_PasswordSet.setBackgroundColor(Color.WHITE);
 
         editText_passwordSet = new EditText(context);
-        LinearLayout.LayoutParams linLayoutParamET_PasswordSet = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams linLayoutParamET_PasswordSet = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linLayoutParamET_PasswordSet.setMargins((int) (size * 15), 0, 0, 0);
         editText_passwordSet.setLayoutParams(linLayoutParamET_PasswordSet);
         editText_passwordSet.setHint(ResourcesUtil.getString("cyisdk_four_register_password_placeholder"));
@@ -320,7 +319,7 @@ public class EmailRegDialog extends BaseDialog {
         //==========================xieyi=============================
         //============================================================
         LinearLayout realLayout_xieyi = new LinearLayout(context);
-        LinearLayout.LayoutParams linLayoutParamRLxieyi = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams linLayoutParamRLxieyi = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The horizontal margins of 3 are raw pixels, while the top margin is scaled.
         linLayoutParamRLxieyi.setMargins(3, (int) (size * 6), 3, 0);
         realLayout_xieyi.setLayoutParams(linLayoutParamRLxieyi);
@@ -333,7 +332,7 @@ public class EmailRegDialog extends BaseDialog {
         imageButton_ok.setLayoutParams(linLayoutParamRLxieyi_ib_ok);
         realLayout_xieyi.addView(imageButton_ok);
 
-        LinearLayout.LayoutParams linLayoutParamRLxieyi_tv_xy_5 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams linLayoutParamRLxieyi_tv_xy_5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RichTextView tv_xy_5 = new RichTextView(context);
         tv_xy_5.setLayoutParams(linLayoutParamRLxieyi_tv_xy_5);
         tv_xy_5.setPadding(0, 0, 0, 0);
