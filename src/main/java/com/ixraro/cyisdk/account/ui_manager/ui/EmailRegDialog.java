@@ -136,18 +136,8 @@ public class EmailRegDialog extends BaseDialog {
         // Radii come in x,y pairs for the top-left, top-right, bottom-right and bottom-left
         // corners, so only the bottom corners are rounded by 20 px. These values are raw pixels,
         // not scaled by size.
-        float[] fs = new float[8];
-        fs[0] = 0;
-        fs[1] = 0;
-        fs[2] = 0;
-        fs[3] = 0;
-        fs[4] = 20;
-        fs[5] = 20;
-        fs[6] = 20;
-        fs[7] = 20;
-
         gradientDrawable_linearLayout_Notice = new GradientDrawable();
-        gradientDrawable_linearLayout_Notice.setCornerRadii(fs);
+        gradientDrawable_linearLayout_Notice.setCornerRadii(new float[]{0, 0, 0, 0, 20, 20, 20, 20});
         gradientDrawable_linearLayout_Notice.setColor(Color.RED);
         // Below that level the bar has no background, but later calls still recolor the unattached
         // drawable without error.

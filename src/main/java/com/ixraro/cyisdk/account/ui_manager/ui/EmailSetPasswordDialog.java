@@ -487,7 +487,7 @@ public class EmailSetPasswordDialog extends  BaseDialog{
 
 							// Counts down 60 s in 1 s ticks. It starts as soon as the request is
 							// sent, whatever the server answers.
-							new TimeCount((long) (60*1000), 1000).start();
+							new TimeCount(60*1000, 1000).start();
 							// Keeps the email watcher from re-enabling the button during the
 							// countdown.
 							isCounting = true;
