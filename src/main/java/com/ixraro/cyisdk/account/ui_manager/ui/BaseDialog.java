@@ -73,7 +73,7 @@ public abstract class BaseDialog {
      * Reads the scale factors, creates a full-screen dialog and shows it. The view tree is built
      * afterwards by the subclass, which calls initView once its own fields are set.
      */
-    public BaseDialog(Context con, BaseDialog BaseDialog) {
+    public BaseDialog(Context con, BaseDialog parent) {
         size = ScreenUtil.getSize(con);
         fontSize = ScreenUtil.getFontSize(con);
         dialog = new Dialog(con, R.style.Dialog_Fullscreen) {
@@ -262,10 +262,6 @@ public abstract class BaseDialog {
     }
 
     /**
-     * Shows a notice in the bar, green for success and red for failure; it fades out again.
-     * Posted to the handler, so presenters may call it from any thread.
-     */
-    /**
      * The trimmed email typed into the field, or null after telling the player it is not a valid
      * address (server code 242).
      */
@@ -278,6 +274,10 @@ public abstract class BaseDialog {
         return email;
     }
 
+    /**
+     * Shows a notice in the bar, green for success and red for failure; it fades out again.
+     * Posted to the handler, so presenters may call it from any thread.
+     */
     public void dealBindOrLoginNotice(Context context, final boolean isOk, final String notice) {
         handler.post(new Runnable() {
             @Override
