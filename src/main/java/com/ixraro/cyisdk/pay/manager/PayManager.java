@@ -122,8 +122,7 @@ public class PayManager implements Application.ActivityLifecycleCallbacks {
 
                     @Override
                     public void onFailed(int statusCode, String error) {
-                        ISDKException onestoreException = new ISDKException(statusCode, error);
-                        callback.onError(onestoreException);
+                        callback.onError(new ISDKException(statusCode, error));
                     }
                 });
                 LogUtil.d("PayManager payWithGooglePlay:End");
@@ -201,8 +200,7 @@ public class PayManager implements Application.ActivityLifecycleCallbacks {
 
                             @Override
                             public void onFailed(int statusCode, String error) {
-                                ISDKException payYYBException = new ISDKException(statusCode, error);
-                                callback.onError(payYYBException);
+                                callback.onError(new ISDKException(statusCode, error));
                                 isVerify = false;
                                 isPay = false;
                             }
@@ -211,8 +209,7 @@ public class PayManager implements Application.ActivityLifecycleCallbacks {
 
                     @Override
                     public void onFailed(int statusCode, String error) {
-                        ISDKException payYYBException = new ISDKException(statusCode, error);
-                        callback.onError(payYYBException);
+                        callback.onError(new ISDKException(statusCode, error));
                         isVerify =false;
                         isPay = false;
                     }
@@ -356,8 +353,7 @@ public class PayManager implements Application.ActivityLifecycleCallbacks {
                     @Override
                     public void onFailed(int statusCode, String error) {
 
-                        ISDKException payYYBException = new ISDKException(statusCode, error);
-                        callback.onError(payYYBException);
+                        callback.onError(new ISDKException(statusCode, error));
                         isPatch = false;
 
                     }
