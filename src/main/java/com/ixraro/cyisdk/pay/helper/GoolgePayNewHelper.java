@@ -155,7 +155,7 @@ public class GoolgePayNewHelper extends BaseHelper{
         }
     }
 
-    public void launchPurchaseFlow(Context context, PayEntity payEntity, String accountId, CYPayRequestListener<String> listener) {
+    public void launchPurchaseFlow(Context context, PayEntity payEntity, String orderId, CYPayRequestListener<String> listener) {
         LogUtil.d("GoolgePayNewHelper launchPurchaseFlow start.");
         if (!NetWorkUtil.isNetworkConnected(context)) {
             listener.onFailed(90001
@@ -168,7 +168,7 @@ public class GoolgePayNewHelper extends BaseHelper{
                 @Override
                 public void onSuccess(int errCode, String msg) {
                     LogUtil.d("GoolgePayNewHelper launchPurchaseFlow reInit success.");
-                    pay(context, payEntity, accountId, listener);
+                    pay(context, payEntity, orderId, listener);
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class GoolgePayNewHelper extends BaseHelper{
                 }
             });
         } else {
-            pay(context, payEntity, accountId, listener);
+            pay(context, payEntity, orderId, listener);
         }
     }
 
@@ -399,7 +399,7 @@ public class GoolgePayNewHelper extends BaseHelper{
                 LogUtil.e("GooglePayNewHelper consume start in-app Items consume : consumeAsync");
                 mBillingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(BillingResult billingResult, String s) {
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                         int responseCode = billingResult.getResponseCode();
                         String debugMessage = billingResult.getDebugMessage();
                         if (responseCode == BillingClient.BillingResponseCode.OK) {
@@ -515,9 +515,9 @@ public class GoolgePayNewHelper extends BaseHelper{
             for (int i = 0; i< payEntities.size(); i++){
                 verifyOrder(context, payEntities.get(i), purchases.get(i), new RequestListener<String>() {
                     @Override
-                    public void onSuccess(int code, String mac) {
+                    public void onSuccess(int code, String content) {
                         LogUtil.d("GooglePayNewHelper: patchIn_App: verifyOrder success!");
-                        requestListener.onSuccess(mac);
+                        requestListener.onSuccess(content);
                     }
 
                     @Override
