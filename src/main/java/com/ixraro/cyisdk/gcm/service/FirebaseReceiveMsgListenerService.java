@@ -76,22 +76,21 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
             if(isForegroundRunning && GcmManager.isInit){
                 LogUtil.d("App is Running Foreground");
                 try {
-                    Intent broadcastInte = new Intent("android.intent.action.ISDK_PUSH_BROADCAST");
+                    Intent broadcastIntent = new Intent("android.intent.action.ISDK_PUSH_BROADCAST");
                     String packageName = this.getPackageName();
                     // The explicit component means only PushReceiver in this package gets the
                     // broadcast. This string must follow that class if it is renamed or moved.
-                    broadcastInte.setComponent(new ComponentName(packageName, "com.ixraro.cyisdk.gcm.receiver.PushReceiver"));
-                    broadcastInte.putExtra("msg", msg);
-                    broadcastInte.putExtra("title", title);
-                    this.sendBroadcast(broadcastInte);
+                    broadcastIntent.setComponent(new ComponentName(packageName, "com.ixraro.cyisdk.gcm.receiver.PushReceiver"));
+                    broadcastIntent.putExtra("msg", msg);
+                    broadcastIntent.putExtra("title", title);
+                    this.sendBroadcast(broadcastIntent);
                     LogUtil.d("send pushMessage to app");
 
                     //report the received message to the server
                     String packetName = getPackageName();
-                    // Mode 0 is MODE_PRIVATE. "pushToken" matches
-                    // GCMShareUtils.FIREBASE_TOKEN_KEY, and the token is "" when none is stored
-                    // yet.
-                    SharedPreferences sp = getSharedPreferences(packetName + "_preferences", 0);
+                    // "pushToken" matches GCMShareUtils.FIREBASE_TOKEN_KEY, and the token is ""
+                    // when none is stored yet.
+                    SharedPreferences sp = getSharedPreferences(packetName + "_preferences", Context.MODE_PRIVATE);
                     String token = sp.getString("pushToken", "");
                     FirebaseTokenRegistration.sendReceiverMsgToServer(this, sendId, token);
 
@@ -160,7 +159,7 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
             // The channel id and name are both the launcher class name. Once a channel exists,
             // re-creating it does not change its lights, vibration or importance.
             String channelId = className;
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 String channelName = className;
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.canBypassDnd();//可否绕过，请勿打扰模式
@@ -186,10 +185,10 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
                             setAutoCancel(true).
                             setSound(defaultUri).
                             setContentIntent(pendingIntent);
-            NotificationManager m = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 0 makes each new notification replace the previous one instead of
             // stacking.
-            m.notify(0, mBuilder.build());
+            notificationManager.notify(0, mBuilder.build());
             Log.d("ISDK", TAG + " ========sendNotification title: " + title + ", msg: " + body);
 
         } catch (ClassNotFoundException e) {
@@ -225,12 +224,12 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
     }
 
     @Override
-    public void onNewToken(String token_for_app) {
-        super.onNewToken(token_for_app);
-        LogUtil.d("Firebase Refreshed token: " + token_for_app);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        LogUtil.d("Firebase Refreshed token: " + token);
         // Stores the new token first, then hands it to the SDK plugins.
-        GcmTokenHelper.updateToken(this, token_for_app);
+        GcmTokenHelper.updateToken(this, token);
         //send token to SDK plugins
-        CYISDKPluginsManager.getInstance().firebaseOnNewToken(token_for_app);
+        CYISDKPluginsManager.getInstance().firebaseOnNewToken(token);
     }
 }
