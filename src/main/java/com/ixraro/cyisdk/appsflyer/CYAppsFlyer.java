@@ -79,8 +79,8 @@ public class CYAppsFlyer extends CYPluginModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e("AppsFlyer log event failure, error code: " + i + ", error message: " + s);
+            public void onError(int code, String message) {
+                LogUtil.e("AppsFlyer log event failure, error code: " + code + ", error message: " + message);
             }
         });
     }
@@ -123,8 +123,8 @@ public class CYAppsFlyer extends CYPluginModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e("AppsFlyer start error: " + i + ", msg: " + s);
+            public void onError(int code, String message) {
+                LogUtil.e("AppsFlyer start error: " + code + ", msg: " + message);
             }
         });
     }

@@ -57,17 +57,17 @@ public class GcmTokenHelper{
             // only after this fetch succeeds.
             directGetToken(context, new ISDKCallback<String>() {
                 @Override
-                public void onSuccess(String token1) {
-                    if(StringUtils.isEmpty(token1)) {
-                        token1 = token;
+                public void onSuccess(String fetchedToken) {
+                    if(StringUtils.isEmpty(fetchedToken)) {
+                        fetchedToken = token;
                     }
-                    sendAndSaveToken(context, token1);
+                    sendAndSaveToken(context, fetchedToken);
                     // The active flag is set on both success and failure, so initFirebabe will not
                     // start another fetch.
                     setAcitiveStatus(context);
                     // Hands the result to a pending GcmManager.getToken caller, if there is one.
                     // handleTokenCallback delivers it at most once.
-                    GcmManager.getInstance().handleTokenCallback(true, token1, null);
+                    GcmManager.getInstance().handleTokenCallback(true, fetchedToken, null);
                 }
 
                 @Override
