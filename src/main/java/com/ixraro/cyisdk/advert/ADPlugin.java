@@ -82,7 +82,7 @@ public class ADPlugin extends CYPluginModule {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // 解析失败时保留已保存的配置
-                    String adEnable = (String) SPUtils.getPluginConfig(context, AD_ENABLE_KEY);
+                    String adEnableStr = (String) SPUtils.getPluginConfig(context, AD_ENABLE_KEY);
 
                     try {
                         if (responseBody != null) {
@@ -90,27 +90,27 @@ public class ADPlugin extends CYPluginModule {
                             LogUtil.d("request AD Plugin OnlineConfig onSuccess: content - " + content);
                             JSONArray jsonArray = new JSONArray(content);
                             if (jsonArray.length() < 1) {
-                                adEnable = "NO";
+                                adEnableStr = "NO";
                             } else {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                     if (jsonObject.optString("key").equals("AD")) {
-                                        adEnable = jsonObject.optString("value").toUpperCase();
+                                        adEnableStr = jsonObject.optString("value").toUpperCase();
                                         break;
                                     }
-                                    adEnable = "NO";
+                                    adEnableStr = "NO";
                                 }
                             }
                         } else {
-                            adEnable = "NO";
+                            adEnableStr = "NO";
                             LogUtil.d("ResponseBody is null.");
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
                     } finally {
-                        SPUtils.setPluginConfig(context, AD_ENABLE_KEY, adEnable);
-                        if (adEnable != null && adEnable.equals("YES")) {
+                        SPUtils.setPluginConfig(context, AD_ENABLE_KEY, adEnableStr);
+                        if (adEnableStr != null && adEnableStr.equals("YES")) {
                             ADPlugin.adEnable = true;
                         } else {
                             ADPlugin.adEnable = false;
