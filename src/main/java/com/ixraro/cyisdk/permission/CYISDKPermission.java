@@ -49,13 +49,13 @@ public class CYISDKPermission {
     /**
      * The fifth argument is the label of the dialog's cancel button (the bridge's opCancle).
      */
-    public void requestPermission(Activity activity, String title, String text, String btnTitle, String toast,
+    public void requestPermission(Activity activity, String title, String text, String settingsBtnTitle, String cancelBtnTitle,
                                   OnPermissionListener listener, String... permissions) {
         this.activity = activity;
         this.title = title;
         this.text = text;
-        this.settingsBtnTitle = btnTitle;
-        this.cancelBtnTitle = toast;
+        this.settingsBtnTitle = settingsBtnTitle;
+        this.cancelBtnTitle = cancelBtnTitle;
         this.listener = listener;
         this.permissions = permissions;
         List<String> missing = new ArrayList<>();
