@@ -74,7 +74,7 @@ public class CustomEntrance {
         window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // From API 28, content may draw into the short-edge cutout and lay out behind the status
         // bar. Failures here are swallowed, and init continues.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 //设置该属性
