@@ -103,7 +103,7 @@ public class QuestionnaireView implements IQuestionnaire {
             }
         });
         // Ids are generated so sibling rules can refer to this view. Each id must be set before
-        // the rule that uses it is built; line 104 reads this id and line 118 reads the header's.
+        // the rule that uses it is built; the title reads this id, the WebView and progress bar the header's.
         mBackImageView.setId(View.generateViewId());
         mHeadRoot.addView(mBackImageView);
 
