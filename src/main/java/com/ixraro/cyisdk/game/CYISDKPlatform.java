@@ -646,15 +646,15 @@ public class CYISDKPlatform {
      *
      * @param context
      * @param contents
-     * @param title
+     * @param url
      * @param imageFilePath
      * @param callback
      */
-    public void twitterShare(final Context context, final String contents, String title, String imageFilePath, final ISDKCallback<String> callback) {
+    public void twitterShare(final Context context, final String contents, String url, String imageFilePath, final ISDKCallback<String> callback) {
 
         // callback may be null. The finish log is written on both outcomes. On success it records
         // the share text, and on failure it records a fixed marker string.
-        AccountManager.getInstance().twitterSharePath(context, contents, title, imageFilePath, new ISDKCallback<String>() {
+        AccountManager.getInstance().twitterSharePath(context, contents, url, imageFilePath, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 MBILogManager.printFinishShareLog(context, contents, "twitter", AccountManager.isdk_accountInfo.getCyId());
@@ -678,14 +678,14 @@ public class CYISDKPlatform {
      *
      * @param context
      * @param contents
-     * @param title
+     * @param url
      * @param imageUri
      * @param callback
      */
-    public void twitterShare(final Context context, final String contents, String title, Uri imageUri, final ISDKCallback<String> callback) {
+    public void twitterShare(final Context context, final String contents, String url, Uri imageUri, final ISDKCallback<String> callback) {
 
         // Same contract as the file-path overload, but the image is passed as a Uri.
-        AccountManager.getInstance().twitterShare(context, contents, title, imageUri, new ISDKCallback<String>() {
+        AccountManager.getInstance().twitterShare(context, contents, url, imageUri, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 MBILogManager.printFinishShareLog(context, contents, "twitter", AccountManager.isdk_accountInfo.getCyId());

@@ -206,14 +206,14 @@ public class GameBridge {
 
 
     /*社交*/
-    public static void FbInvite(String title, String urlLink) {
-        LogUtil.i("FbInvite() start; message = " + title + ", locationId" + urlLink);
-        BridgeSocial.FbInvite(mActivity, title, urlLink, callback);
+    public static void FbInvite(String message, String locationId) {
+        LogUtil.i("FbInvite() start; message = " + message + ", locationId" + locationId);
+        BridgeSocial.FbInvite(mActivity, message, locationId, callback);
     }
 
-    public static void FbShare(String title, String message, String media) {
-        LogUtil.i("FbShare() start; link = " + title + "， imagePath = " + message + ", locationId" + media);
-        BridgeSocial.FbShare(mActivity, title, message, media, callback);
+    public static void FbShare(String link, String imagePath, String locationId) {
+        LogUtil.i("FbShare() start; link = " + link + "， imagePath = " + imagePath + ", locationId" + locationId);
+        BridgeSocial.FbShare(mActivity, link, imagePath, locationId, callback);
     }
     public static void getFacebookFriends(){
         LogUtil.i("getFacebookFriends() start;");
@@ -227,14 +227,14 @@ public class GameBridge {
         LogUtil.i("getFacebookApplinksData() start");
         BridgeSocial.getFacebookApplinksData(mActivity, callback);
     }
-    public static void twitterShare(String title , String message, String imagePath){
-        LogUtil.i("twitterShare() start; text = " + title + ", url = " + message + ", path = " + imagePath);
-        BridgeSocial.twitterShare(mActivity, title, message, imagePath, callback);
+    public static void twitterShare(String text , String url, String imagePath){
+        LogUtil.i("twitterShare() start; text = " + text + ", url = " + url + ", path = " + imagePath);
+        BridgeSocial.twitterShare(mActivity, text, url, imagePath, callback);
     }
-    public static void goToRateWithDialog(boolean isRate){
-        LogUtil.i("goToRateWithDialog() start; isDirectToStore = " + isRate);
+    public static void goToRateWithDialog(boolean isDirectToStore){
+        LogUtil.i("goToRateWithDialog() start; isDirectToStore = " + isDirectToStore);
         // Has no callback, so nothing about the dialog's outcome returns to Unity.
-        BridgeSocial.goToRateWithDialog(mActivity, isRate);
+        BridgeSocial.goToRateWithDialog(mActivity, isDirectToStore);
     }
     public static int getRateTimes(String key){
         LogUtil.i("getRateTimes() start; rateTimeName = " + key);
@@ -266,35 +266,35 @@ public class GameBridge {
 
 
     /*Appsflyer*/
-    public static void appsflyerEventCompleteRegistration(String eventName) {
-        LogUtil.i("appsflyerEventCompleteRegistration() start; json = " + eventName);
+    public static void appsflyerEventCompleteRegistration(String data) {
+        LogUtil.i("appsflyerEventCompleteRegistration() start; json = " + data);
         // The single string is forwarded as the event parameter. Only PurchaseCompletion and
         // CustomEvent take a second data string.
-        BridgeAppsflyer.appsflyerEventCompleteRegistration(mActivity,eventName);
+        BridgeAppsflyer.appsflyerEventCompleteRegistration(mActivity,data);
     }
-    public static void appsflyerEventLogin(String eventName) {
-        LogUtil.i("appsflyerEventLogin() start; json = " + eventName);
-        BridgeAppsflyer.appsflyerEventLogin(mActivity,eventName);
+    public static void appsflyerEventLogin(String data) {
+        LogUtil.i("appsflyerEventLogin() start; json = " + data);
+        BridgeAppsflyer.appsflyerEventLogin(mActivity,data);
     }
-    public static void appsflyerEventLevelAchieved(String eventName) {
-        LogUtil.i("appsflyerEventLevelAchieved() start; json = " + eventName);
-        BridgeAppsflyer.appsflyerEventLevelAchieved(mActivity,eventName);
+    public static void appsflyerEventLevelAchieved(String data) {
+        LogUtil.i("appsflyerEventLevelAchieved() start; json = " + data);
+        BridgeAppsflyer.appsflyerEventLevelAchieved(mActivity,data);
     }
-    public static void appsflyerEventAchievementUnlocked(String eventName) {
-        LogUtil.i("appsflyerEventAchievementUnlocked() start; json = " + eventName);
-        BridgeAppsflyer.appsflyerEventAchievementUnlocked(mActivity,eventName);
+    public static void appsflyerEventAchievementUnlocked(String data) {
+        LogUtil.i("appsflyerEventAchievementUnlocked() start; json = " + data);
+        BridgeAppsflyer.appsflyerEventAchievementUnlocked(mActivity,data);
     }
-    public static void appsflyerEventTutorialCompletion(String eventName) {
-        LogUtil.i("appsflyerEventTutorialCompletion() start; json = " + eventName);
-        BridgeAppsflyer.appsflyerEventTutorialCompletion(mActivity,eventName);
+    public static void appsflyerEventTutorialCompletion(String data) {
+        LogUtil.i("appsflyerEventTutorialCompletion() start; json = " + data);
+        BridgeAppsflyer.appsflyerEventTutorialCompletion(mActivity,data);
     }
-    public static void appsflyerEventStartPurchase(String eventName) {
-        LogUtil.i("appsflyerEventStartPurchase() start; json = " + eventName);
-        BridgeAppsflyer.appsflyerEventStartPurchase(mActivity,eventName);
+    public static void appsflyerEventStartPurchase(String data) {
+        LogUtil.i("appsflyerEventStartPurchase() start; json = " + data);
+        BridgeAppsflyer.appsflyerEventStartPurchase(mActivity,data);
     }
-    public static void appsflyerEventPurchaseCompletion(String eventName,String data) {
-        LogUtil.i("appsflyerEventPurchaseCompletion() start; price = " + eventName + ", json = " + data);
-        BridgeAppsflyer.appsflyerEventPurchaseCompletion(mActivity,eventName, data);
+    public static void appsflyerEventPurchaseCompletion(String price,String data) {
+        LogUtil.i("appsflyerEventPurchaseCompletion() start; price = " + price + ", json = " + data);
+        BridgeAppsflyer.appsflyerEventPurchaseCompletion(mActivity,price, data);
     }
     public static void appsflyerCustomEvent(String eventName,String data) {
         LogUtil.i("appsflyerCustomEvent() start; eventName = " + eventName + ", json = " + data);

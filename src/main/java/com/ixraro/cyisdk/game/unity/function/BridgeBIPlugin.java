@@ -147,9 +147,9 @@ public class BridgeBIPlugin extends BridgeBase {
      * 记录重大操作日志上传到客服
      * @param activity
      */
-    public static void recordCriticalOperationLogOnCustomreService(Activity activity, String uid){
-        LogUtil.i("recordCriticalOperationLogOnCustomreService() start; log = "+uid);
-        CSManager.getInstance().recordCriticalOperationLog(activity, uid);
+    public static void recordCriticalOperationLogOnCustomreService(Activity activity, String log){
+        LogUtil.i("recordCriticalOperationLogOnCustomreService() start; log = "+log);
+        CSManager.getInstance().recordCriticalOperationLog(activity, log);
     }
 
     /**

@@ -21,26 +21,26 @@ public class BridgeSocial extends BridgeBase {
     /**
      * Facebook邀请: the invite message and the game's location id.
      */
-    public static void FbInvite(final Activity activity, final String title, final String urlLink, final OnSdkResultListener callback) {
-        LogUtil.i("FbInvite() start; message = " + title + ", locationId = " + urlLink);
+    public static void FbInvite(final Activity activity, final String message, final String locationId, final OnSdkResultListener callback) {
+        LogUtil.i("FbInvite() start; message = " + message + ", locationId = " + locationId);
         Bundle parameter = new Bundle();
-        parameter.putString(CYISDKPlatform.PROTOCOL_INVITE_MESSAGE, title);
-        parameter.putString(CYISDKPlatform.PROTOCOL_FB_LOCATIONID, urlLink);
+        parameter.putString(CYISDKPlatform.PROTOCOL_INVITE_MESSAGE, message);
+        parameter.putString(CYISDKPlatform.PROTOCOL_FB_LOCATIONID, locationId);
         CYISDKPlatform.getInstance().FbInvite(activity, parameter, resultTo(callback, ResultCode.FB_INVITE_SUCCESS, ResultCode.FB_INVITE_FAILED));
     }
 
     /**
      * Facebook分享: a link, the path of an image to share (may be empty) and the location id.
      */
-    public static void FbShare(final Activity activity, final String title, final String message, final String media, final OnSdkResultListener callback) {
-        LogUtil.i("FbShare() start; link = " + title + ", imagePath = " + message + ", locationId = " + media);
+    public static void FbShare(final Activity activity, final String link, final String imagePath, final String locationId, final OnSdkResultListener callback) {
+        LogUtil.i("FbShare() start; link = " + link + ", imagePath = " + imagePath + ", locationId = " + locationId);
         Bundle parameter = new Bundle();
-        parameter.putString(CYISDKPlatform.PROTOCOL_SHARE_CONTENT_URL, title);
-        parameter.putString(CYISDKPlatform.PROTOCOL_FB_LOCATIONID, media);
+        parameter.putString(CYISDKPlatform.PROTOCOL_SHARE_CONTENT_URL, link);
+        parameter.putString(CYISDKPlatform.PROTOCOL_FB_LOCATIONID, locationId);
         InputStream image = null;
-        if (!TextUtils.isEmpty(message)) {
+        if (!TextUtils.isEmpty(imagePath)) {
             try {
-                image = new FileInputStream(message);
+                image = new FileInputStream(imagePath);
             } catch (IOException e) {
                 LogUtil.e(e);
                 callback.onResult(baseCallbackResult(ResultCode.FB_SHARE_FAILED, baseError(99999, e.getMessage())));
@@ -70,9 +70,9 @@ public class BridgeSocial extends BridgeBase {
     /**
      * Twitter分享: the text, the url and the path of an image.
      */
-    public static void twitterShare(final Activity activity, final String title, final String message, final String imagePath, final OnSdkResultListener callback) {
-        LogUtil.i("twitterShare() start; text = " + title + ", url = " + message + ", path = " + imagePath);
-        CYISDKPlatform.getInstance().twitterShare(activity, title, message, imagePath,
+    public static void twitterShare(final Activity activity, final String text, final String url, final String imagePath, final OnSdkResultListener callback) {
+        LogUtil.i("twitterShare() start; text = " + text + ", url = " + url + ", path = " + imagePath);
+        CYISDKPlatform.getInstance().twitterShare(activity, text, url, imagePath,
                 resultTo(callback, ResultCode.TWITTER_SHARE_SUCCESS, ResultCode.TWITTER_SHARE_FAILED));
     }
 
