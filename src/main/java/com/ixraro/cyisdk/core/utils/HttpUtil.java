@@ -155,13 +155,13 @@ public class HttpUtil {
     client.setTimeout(10000);
 
     client.addHeader(HttpConstants.HTTPCLIENT_HEADER_SIGN, sign);
-    String appId = AppInfoUtil.getAppKey();
+    String appKey = AppInfoUtil.getAppKey();
     String mediaChannelId = AppInfoUtil.getMediaChannelID();
 
 
     // The debug header is "true" only when debugMode is exactly "1".
     client.addHeader(HttpConstants.HTTPCLIENT_HEADER_DEBUG,"1".equals(AppInfoUtil.getDebugMode())?"true":"false");
-    client.addHeader(HttpConstants.HTTPCLIENT_HEADER_APP_KEY, appId);
+    client.addHeader(HttpConstants.HTTPCLIENT_HEADER_APP_KEY, appKey);
     client.addHeader(HttpConstants.HTTPCLIENT_HEADER_MEDIA_CHANNEL_ID, mediaChannelId);
     client.addHeader(HttpConstants.HTTPCLIENT_HEADER_CHANNEL_ID, channelId);
     client.addHeader(HttpConstants.HTTPCLIENT_HEADER_TAG,"default");

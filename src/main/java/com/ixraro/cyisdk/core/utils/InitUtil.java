@@ -54,10 +54,10 @@ public class InitUtil {
     LogUtil.d("checkPermissions");
 
     boolean requestPermission = false;
-    for (String requestPermission1 : requestPermissions) {
-      if (!checkPermission(requestPermission1)) {
+    for (String permission : requestPermissions) {
+      if (!checkPermission(permission)) {
         requestPermission = true;
-        Log.d("ISDKPermission : " , "premission denied: " + requestPermission1);
+        Log.d("ISDKPermission : " , "premission denied: " + permission);
         break;
       }
     }

@@ -34,11 +34,11 @@ public class BridgeBIPlugin extends BridgeBase {
     /**
      * facebook事件
      * @param activity
-     * @param key
+     * @param eventName
      * @param json
      */
-    public static void facebookEvent(Activity activity, String key, String json){
-        LogUtil.i("facebookEvent() start; key = "+key+", json = "+json);
+    public static void facebookEvent(Activity activity, String eventName, String json){
+        LogUtil.i("facebookEvent() start; key = "+eventName+", json = "+json);
         try {
             // Values are copied with putString, so {"score":10} reaches the event as "10". If json
             // fails to parse, no event is sent at all, unlike the AppsFlyer bridge, which sends an
@@ -47,11 +47,11 @@ public class BridgeBIPlugin extends BridgeBase {
             JSONObject jsonObject = new JSONObject(json);
             Iterator iterator = jsonObject.keys();
             while(iterator.hasNext()){
-                String key1 = (String) iterator.next();
-                String value = jsonObject.optString(key1);
-                parameters.putString(key1, value);
+                String key = (String) iterator.next();
+                String value = jsonObject.optString(key);
+                parameters.putString(key, value);
             }
-            CYISDKPlatform.getInstance().facebookEvent(activity, key, parameters);
+            CYISDKPlatform.getInstance().facebookEvent(activity, eventName, parameters);
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.e("facebookEvent() Exception = "+e);
@@ -61,11 +61,11 @@ public class BridgeBIPlugin extends BridgeBase {
     /**
      * firebase事件
      * @param activity
-     * @param key
+     * @param eventName
      * @param json
      */
-    public static void firebaseEvent(Activity activity, String key, String json){
-        LogUtil.i("firebaseEvent() start; key = "+key+", json = "+json);
+    public static void firebaseEvent(Activity activity, String eventName, String json){
+        LogUtil.i("firebaseEvent() start; key = "+eventName+", json = "+json);
         try {
             // Same conversion as facebookEvent: all values become strings, and a parse failure
             // sends nothing.
@@ -73,11 +73,11 @@ public class BridgeBIPlugin extends BridgeBase {
             JSONObject jsonObject = new JSONObject(json);
             Iterator iterator = jsonObject.keys();
             while(iterator.hasNext()){
-                String key1 = (String) iterator.next();
-                String value = jsonObject.optString(key1);
-                parameters.putString(key1, value);
+                String key = (String) iterator.next();
+                String value = jsonObject.optString(key);
+                parameters.putString(key, value);
             }
-            CYISDKPlatform.getInstance().firebaseEvent(activity, key, parameters);
+            CYISDKPlatform.getInstance().firebaseEvent(activity, eventName, parameters);
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.e("firebaseEvent() Exception = "+e);
@@ -172,27 +172,27 @@ public class BridgeBIPlugin extends BridgeBase {
                         // reported as partial.
                         boolean isAllGrant = jsonObject.optBoolean("isAllGrant");
                         JSONArray grantedArray = jsonObject.optJSONArray("granted");
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("grantedJson", grantedArray);
+                        JSONObject data = new JSONObject();
+                        data.put("grantedJson", grantedArray);
                         if (isAllGrant) {
-                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_SUCCESS, jsonObject1));
+                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_SUCCESS, data));
                         } else {
-                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_SUCCESS_PART, jsonObject1));
+                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_SUCCESS_PART, data));
                         }
                     }else if(jsonObject.has("denied")){
                         boolean isHasForeverPermission = jsonObject.optBoolean("isHasForeverPermission");
                         boolean isCancelToSet = jsonObject.optBoolean("isCancelToSet");
                         JSONArray deniedArray = jsonObject.optJSONArray("denied");
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("deniedJson", deniedArray);
+                        JSONObject data = new JSONObject();
+                        data.put("deniedJson", deniedArray);
                         // Order matters here. Cancelling the settings prompt takes precedence over
                         // permanent denial, which takes precedence over a plain denial.
                         if(isCancelToSet){
-                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_FAILED_CANCEL, jsonObject1));
+                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_FAILED_CANCEL, data));
                         }else if(isHasForeverPermission){
-                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_FAILED_ISFOREVER, jsonObject1));
+                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_FAILED_ISFOREVER, data));
                         }else{
-                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_FAILED, jsonObject1));
+                            callback.onResult(baseCallbackResult(ResultCode.PERMISSION_FAILED, data));
                         }
                     }
                 } catch (Exception e) {
