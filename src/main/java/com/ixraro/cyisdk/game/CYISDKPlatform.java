@@ -160,13 +160,13 @@ public class CYISDKPlatform {
                     @Override
                     public void onSuccess(String data) {
                         callback.onSuccess(data);
-                        com.ixraro.cyisdk.core.utils.LogUtil.d("payManager init success");
+                        LogUtil.d("payManager init success");
                     }
 
                     @Override
                     public void onFailuer(ISDKException exception) {
                         callback.onError(exception);
-                        com.ixraro.cyisdk.core.utils.LogUtil.d("payManager init error");
+                        LogUtil.d("payManager init error");
                     }
                 });
 
@@ -857,18 +857,12 @@ public class CYISDKPlatform {
         // increment waits for loginWithGooglePlus, and the caller receives that login's result
         // string. A login failure skips the increment.
         if (AccountManager.getInstance().isGooglePlusConnected()) {
-            parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
-            parameter.getInt(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP);
-
             AccountManager.getInstance().incrementAchievement(context, parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID), parameter.getInt(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP));
             callback.onSuccess("");
         } else {
             AccountManager.getInstance().loginWithGooglePlus(context, false, new ISDKCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
-                    parameter.getInt(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP);
-
                     AccountManager.getInstance().incrementAchievement(context, parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID), parameter.getInt(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP));
                     callback.onSuccess(data);
                 }
@@ -891,14 +885,12 @@ public class CYISDKPlatform {
     public void unlockAchievement(final Context context, final Bundle parameter, final ISDKCallback callback) {
         // Follows the same connect-or-login pattern as incrementAchievement.
         if (AccountManager.getInstance().isGooglePlusConnected()) {
-            parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
             AccountManager.getInstance().unlockAchievement(context, parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID));
             callback.onSuccess("");
         } else {
             AccountManager.getInstance().loginWithGooglePlus(context, false, new ISDKCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
                     AccountManager.getInstance().unlockAchievement(context, parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID));
                     callback.onSuccess(data);
                 }
@@ -920,8 +912,6 @@ public class CYISDKPlatform {
      */
     public void submitScore(final Context context, final Bundle parameter, final ISDKCallback callback) {
         if (AccountManager.getInstance().isGooglePlusConnected()) {
-            parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_SCORE);
-
             // The score travels in the Bundle as a string and is parsed with Long.valueOf, so
             // "1500" becomes 1500L. A missing or non-numeric value throws NumberFormatException
             // before any callback. The leaderboard id is read from the achievement ID key.
@@ -931,8 +921,6 @@ public class CYISDKPlatform {
             AccountManager.getInstance().loginWithGooglePlus(context, false, new ISDKCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_SCORE);
-
                     AccountManager.getInstance().submitScore(context, parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID), Long.valueOf(parameter.getString(CYISDKPlatform.PROTOCOL_ACHIEVEMENT_SCORE)));
                     callback.onSuccess(data);
                 }

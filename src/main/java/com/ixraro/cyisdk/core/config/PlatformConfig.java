@@ -225,9 +225,7 @@ public class PlatformConfig {
             swapStream.write(buff, 0, rc);
         }
         inputStream.close();
-        String in2b = new String(swapStream.toByteArray(),"utf-8");
-
-        return in2b;
+        return new String(swapStream.toByteArray(),"utf-8");
     }
 
 

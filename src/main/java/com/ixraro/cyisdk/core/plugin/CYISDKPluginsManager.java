@@ -134,7 +134,7 @@ public class CYISDKPluginsManager {
         if (isRefreshToken && pluginList != null) {
             // Replays the token stored under "pushToken" in the "<package>_preferences" file. A
             // missing key sends an empty string to every module.
-            SharedPreferences def = context.getSharedPreferences(context.getPackageName() +"_"+ "preferences", Context.MODE_PRIVATE);
+            SharedPreferences def = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
             String token = def.getString("pushToken", "");
             for (CYPluginModule module : pluginList) {
                 module.onFirebaseNewToken(token);

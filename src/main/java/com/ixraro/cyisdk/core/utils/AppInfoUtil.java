@@ -46,7 +46,7 @@ public class AppInfoUtil {
   public static synchronized void init(Context applicationContext) {
     // Stores the application context rather than the caller's, so this static field does not hold
     // on to an Activity.
-    AppInfoUtil.applicationContext = applicationContext.getApplicationContext();;
+    AppInfoUtil.applicationContext = applicationContext.getApplicationContext();
 
     try {
       AssetManager asset = applicationContext.getAssets();

@@ -147,7 +147,7 @@ public class GameBridge {
         LogUtil.i("isLog() start;  debugMode = " + debugMode);
         // Logging is on only when the debug mode string is exactly "1". Any other value gives
         // false.
-        return debugMode.equals("1") ? true : false;
+        return debugMode.equals("1");
     }
     public static String getIp() {
         return CYISDKPlatform.getInstance().getIP(mActivity);
