@@ -48,7 +48,7 @@ public class BridgePay extends BridgeBase {
             parameter.putInt(CYISDKPlatform.PROTOCOL_GOODS_TYPE, data.optInt(CYISDKPlatform.PROTOCOL_GOODS_TYPE));
         } catch (JSONException e) {
             LogUtil.e(e);
-            callback.onResult(baseCallbackResult(ResultCode.PAY_FAILED_1010, baseError(1010, e.getMessage())));
+            callback.onResult(baseCallbackResult(ResultCode.PAY_FAILED_1010, baseError(ResultCode.PAY_FAILED_1010.getCode(), e.getMessage())));
             return;
         }
         CYISDKPlatform.getInstance().pay(activity, parameter, new ISDKCallback<String>() {
