@@ -102,10 +102,10 @@ public class AccountManager {
 	 * 外部接口：游客登陆
 	 * @param context 当前上下文对象
 	 * @param newDeviceLogin false：本地已有CY_ID和CY_SID时直接使用本地数据；true：向服务器重新获取
-	 * @param neewOuthDto 传给游客登录请求的标志
+	 * @param isAndroidId 传给游客登录请求的标志
 	 * @param isdkCallback  异步回调
 	 */
-	public void getDeviceId(final Context context, final boolean newDeviceLogin,final boolean neewOuthDto, final ISDKCallback<String> isdkCallback) {
+	public void getDeviceId(final Context context, final boolean newDeviceLogin,final boolean isAndroidId, final ISDKCallback<String> isdkCallback) {
 		// All work, including checkInit, runs on a new thread. The local-cache success callback is
 		// invoked on that thread, not on the caller's.
 		new Thread(new Runnable() {
@@ -144,7 +144,7 @@ public class AccountManager {
 
 
 				GuestHelper.getInstance().getDeviceID(context,
-						AppInfoUtil.getChannelID(), newDeviceLogin,neewOuthDto,
+						AppInfoUtil.getChannelID(), newDeviceLogin,isAndroidId,
 						new RequestListener<String>() {
 							@Override
 							public void onSuccess(int httpCode, String content) {
@@ -1087,12 +1087,12 @@ public class AccountManager {
 	/**
 	 *外部接口：获得cysid
 	 */
-	public void getCYSID(Context context,boolean newDeviceLogin,boolean neewOuthDto, ISDKCallback<String> callback) {
-		// neewOuthDto is logged under the label isForever.
-		LogUtil.d(" AccountManager getCYSID newAccount: " + newDeviceLogin + " , isForever: " + neewOuthDto);
+	public void getCYSID(Context context,boolean newDeviceLogin,boolean isAndroidId, ISDKCallback<String> callback) {
+		// isAndroidId is logged under the label isForever.
+		LogUtil.d(" AccountManager getCYSID newAccount: " + newDeviceLogin + " , isForever: " + isAndroidId);
 		// Only forwards to getDeviceId. With newDeviceLogin false, the stored CYID and CYSID are
 		// returned when both are present.
-		getDeviceId(context, newDeviceLogin,neewOuthDto, new ISDKCallback<String>() {
+		getDeviceId(context, newDeviceLogin,isAndroidId, new ISDKCallback<String>() {
 			@Override
 			public void onSuccess(String content) {
 				LogUtil.d(" AccountManager getCYSID success.");
